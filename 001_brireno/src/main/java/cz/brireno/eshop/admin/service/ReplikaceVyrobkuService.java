@@ -1,0 +1,8 @@
+package cz.brireno.eshop.admin.service;
+
+/**
+ * Declares no fields or methods, so it has no behaviour.
+ */
+public class ReplikaceVyrobkuService {
+
+}

@@ -1,0 +1,44 @@
+package cz.brireno.eshop.www;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class ZapamatovanyOdkaz {
+
+	private String odkaz;
+	private Map parametry;
+	
+	public ZapamatovanyOdkaz( String path ) {
+		parametry = new HashMap();
+		
+		odkaz = path;
+	}
+	
+	public void pridatParametr( String nazev, String hodnota ) {
+		if ( nazev != null && hodnota != null && ( ! hodnota.equalsIgnoreCase( "" ) ) ) {
+			parametry.put(nazev,hodnota);
+		}
+	}
+
+	public String getOdkaz() {
+		StringBuffer sb = new StringBuffer(odkaz);
+		
+		int i = 0;
+		String klic;
+		for ( Iterator iter = parametry.keySet().iterator(); iter.hasNext(); i++ ) {
+			klic = (String)iter.next();
+			if ( i == 0 ) {
+				sb.append('?');
+			} else {
+				sb.append('&');
+			}
+			sb.append(klic);
+			sb.append('=');
+			sb.append(parametry.get(klic));
+		}
+		
+		return sb.toString();
+	}
+	
+}
