@@ -41,6 +41,8 @@ public class Obchod implements Serializable {
 
     private String text3;
 
+    private String prefixCesta;
+
     private Set informace3s = new HashSet(0);
 
     private Set claneks = new HashSet(0);
@@ -235,5 +237,16 @@ public class Obchod implements Serializable {
 
 	public Set getInformace3s() {
 		return informace3s;
+	}
+
+	/**
+	 * Predpona cesty stranek obchodu v URL (napr. "obchod2/"), prazdna pro obchod v koreni webu
+	 */
+	public String getPrefixCesta() {
+		return prefixCesta == null ? "" : prefixCesta;
+	}
+
+	public void setPrefixCesta(String prefixCesta) {
+		this.prefixCesta = prefixCesta;
 	}
 }

@@ -479,17 +479,43 @@ public class Vyrobek implements Serializable {
 		// A missing cenai reads as 0, so callers never receive null.
 		double vysledek = cenai == null ? 0 : cenai.doubleValue();
 
-		if (akce != null) {
-			Date dnes = new Date();
-			// Both ends of the event window count, and a zero or missing cenaAkcni keeps the
-			// normal price. Akce must have both dates set or this comparison throws.
-			if (akce.getZacatek().compareTo(dnes) <= 0 && akce.getKonec().compareTo(dnes) >= 0
-					&& cenaAkcni != null && cenaAkcni > 0) {
-				vysledek = cenaAkcni; // akcni cena
-			}
+		if (getJeAkcni()) {
+			vysledek = cenaAkcni; // akcni cena
 		}
 		
 		return vysledek;
+	}
+
+	/**
+	 * Vyrobek je akcni, kdyz akcni cena plati (viz getCenaiPrevedena)
+	 */
+	public boolean getJeAkcni() {
+		if (akce == null) {
+			return false;
+		}
+		Date dnes = new Date();
+		// Both ends of the event window count, and a zero or missing cenaAkcni keeps the
+		// normal price. Akce must have both dates set or this comparison throws.
+		return akce.getZacatek().compareTo(dnes) <= 0 && akce.getKonec().compareTo(dnes) >= 0
+				&& cenaAkcni != null && cenaAkcni > 0;
+	}
+
+	/**
+	 * Kategorie vyrobku v jeho obchode, jinak prvni prirazena kategorie
+	 */
+	public Kategorie getKategorieObchod() {
+		if (obchod != null && kategories.get(obchod.getId()) != null) {
+			return (Kategorie) kategories.get(obchod.getId());
+		}
+		Iterator iterator = kategories.values().iterator();
+		return iterator.hasNext() ? (Kategorie) iterator.next() : kategorie;
+	}
+
+	/**
+	 * Upraveny nazev, pokud je vyplneny, jinak puvodni nazev
+	 */
+	public String getNazevVyplneny() {
+		return (nazevUpraveny != null && nazevUpraveny.trim().length() > 0) ? nazevUpraveny : nazev;
 	}
 
 	public int getDph() {
