@@ -1,0 +1,2 @@
+<%-- Welcome page: the home page is UvodAction. --%>
+<jsp:forward page="/uvod.do"/>
