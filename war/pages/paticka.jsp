@@ -1,0 +1,10 @@
+<%-- Layout, bottom part: closes what hlavicka.jsp opened. --%>
+</div>
+<div id="paticka">
+  <a href="${koren}clanky-seznam.do">Články</a> |
+  <a href="${koren}specialni-nabidka.do">Speciální nabídka</a> |
+  <a href="${koren}mapa-stranek.do">Mapa stránek</a> |
+  <a href="${koren}poptavkovy-formular.do">Poptávka</a>
+</div>
+</body>
+</html>
