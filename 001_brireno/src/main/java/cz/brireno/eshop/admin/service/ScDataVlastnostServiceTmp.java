@@ -586,7 +586,7 @@ public class ScDataVlastnostServiceTmp extends ScDataService {
 		// projection is then cleared so the same criteria return entities.
 		criteria.setProjection(Projections.rowCount());
 
-		long totalRows = ((Integer)criteria.uniqueResult()).intValue();
+		long totalRows = ((Number)criteria.uniqueResult()).longValue();
 		
 		// endRow nesmi presahnout celkovy pocet radku
 		if(endRow > 0) {

@@ -368,7 +368,7 @@ public class DataAction extends Action {
 
         criteria.setProjection(Projections.rowCount());
         
-        long totalRows = ((Integer) criteria.uniqueResult()).intValue();
+        long totalRows = ((Number) criteria.uniqueResult()).longValue();
         if (endRow > 0) {
             endRow = Math.min(endRow, totalRows);
         } else {

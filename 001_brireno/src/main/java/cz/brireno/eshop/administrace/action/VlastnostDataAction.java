@@ -528,7 +528,7 @@ public class VlastnostDataAction extends Action {
 		}
 
 		crit.setProjection(Projections.rowCount());
-		long totalRows = (Integer)crit.uniqueResult();
+		long totalRows = ((Number)crit.uniqueResult()).longValue();
 		if(endRow>0) {
 			endRow = Math.min(endRow, totalRows);
 		} else {
@@ -615,7 +615,7 @@ public class VlastnostDataAction extends Action {
 	
 			crit.setProjection(Projections.countDistinct("hodnota"));
 			
-			long totalRows = (Integer)crit.uniqueResult();
+			long totalRows = ((Number)crit.uniqueResult()).longValue();
 			if(endRow>0) {
 				endRow = Math.min(endRow, totalRows);
 			} else {
