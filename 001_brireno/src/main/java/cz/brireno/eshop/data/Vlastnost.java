@@ -46,4 +46,14 @@ public class Vlastnost implements Serializable {
     public void setVyrobek(Vyrobek vyrobek) {
         this.vyrobek = vyrobek;
     }
+
+    // atributy typu vlastnosti, jak je ma zaznam vlastnosti v administraci (VlastnostDS)
+    public String getNazevTypu() { return typVlastnosti.getNazev(); }
+    public Integer getRazeni() { return typVlastnosti.getRazeni(); }
+    public Boolean getPorovnavat() { return typVlastnosti.getPorovnavat(); }
+    public String getLogo() { return typVlastnosti.getLogo(); }
+    public String getPopisKratky() { return typVlastnosti.getPopisKratky(); }
+    public String getPopis() { return typVlastnosti.getPopis(); }
+    public Integer getFiltr() { return typVlastnosti.getFiltr(); }
+    public String getImplicitniFiltr() { return typVlastnosti.getImplicitniFiltr(); }
 }
