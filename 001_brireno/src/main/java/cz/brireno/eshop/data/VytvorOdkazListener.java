@@ -2,8 +2,10 @@ package cz.brireno.eshop.data;
 
 import cz.brireno.util.UpravaRetezce;
 
+import java.util.Arrays;
 import java.util.List;
 
+import org.hibernate.FlushMode;
 import org.hibernate.Query;
 import org.hibernate.event.PreUpdateEvent;
 import org.hibernate.event.PreUpdateEventListener;
@@ -33,7 +35,7 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 				// The kod is set only when another row already holds this code.
 				if (query.iterate().hasNext()) {
 					kategorie.setKod(novyKod + doplnek);
-					return true;
+					return false;
 				}
 			}catch(Exception e){
 				e.printStackTrace();
@@ -55,6 +57,8 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 				// matches.
 				do {
 					Query query = event.getSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_vyrobek<>?");
+					// bez automatickeho flush: ten by uprostred flush zahodil ostatni cekajici zmeny
+					query.setFlushMode(FlushMode.MANUAL);
 					query.setString(0, vyrobek.getObchod().getId());
 					query.setString(1, novyKod + doplnek);
 					query.setString(2, vyrobek.getId());
@@ -62,13 +66,16 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 					doplnek++;
 				}while(list == null || list.size() > 0);
 				vyrobek.setLink(novyKod + doplneks);
-				return true;
+				// do databaze jde stav udalosti, ne entita
+				event.getState()[Arrays.asList(event.getPersister().getPropertyNames()).indexOf("link")] = vyrobek.getLink();
+				return false;
 				
 			}catch(Exception e){
 				return false;
 			}			
 		}
 		
-		return true;
+		// true by zmenu zrusilo (veto)
+		return false;
 	}
 }
