@@ -89,7 +89,7 @@ public class HomecreditAction extends Action {
                 if(polozka.getCenaKusPoSleve() > nejvyssiCena)
                 {
                     nejdrazsiPolozka = polozka;
-                    nejvyssiCena = (float) polozka.getCenaKusPoSleve();
+                    nejvyssiCena = polozka.getCenaKusPoSleve().floatValue();
                 }
     
                 celkovaCena = (float) (celkovaCena + polozka.getCenaKusPoSleve() * polozka.getKs().intValue());
