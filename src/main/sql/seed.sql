@@ -11,7 +11,7 @@ insert into obchod (id, nazev, razeni, vybirat_znacky, titulek, description, key
 insert into nastaveni (kod, hodnota, id_obchod, typ) values
   ('obchod', 'eshop', 'eshop', 'java.lang.String'),
   ('administrace_hlavni_obchod', 'eshop', 'eshop', 'java.lang.String'),
-  ('siteurl', 'http://localhost:8080/eshop/', 'eshop', 'java.lang.String'),
+  ('siteurl', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
   ('cesta', 'war', 'eshop', 'java.lang.String'),
   ('cesta_soubory', '/', 'eshop', 'java.lang.String'),
   ('obchody_v_url', 'false', 'eshop', 'java.lang.Boolean'),
@@ -47,8 +47,8 @@ insert into nastaveni (kod, hodnota, id_obchod, typ) values
   ('administrace_logo', 'logo.png', 'eshop', 'java.lang.String'),
   ('administrace_copyright', '© Brireno', 'eshop', 'java.lang.String'),
   ('administrace_moduly', 'vyrobky,velkosklad,replikace,akce,stranky', 'eshop', 'java.lang.String'),
-  ('administrace_web', 'http://localhost:8080/eshop/', 'eshop', 'java.lang.String'),
-  ('administrace_url_administrace', 'http://localhost:8080/eshop/', 'eshop', 'java.lang.String'),
+  ('administrace_web', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
+  ('administrace_url_administrace', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
   ('administrace_velkoobchod', 'true', 'eshop', 'java.lang.Boolean'),
   ('administrace_parsovat_predlohu', 'false', 'eshop', 'java.lang.Boolean'),
   ('neni_abra', 'false', 'eshop', 'java.lang.Boolean');
