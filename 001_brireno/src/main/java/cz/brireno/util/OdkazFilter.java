@@ -11,9 +11,13 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.struts.Globals;
+import org.apache.struts.config.ModuleConfig;
+
 /**
- * Adresy obchodu bez pripony (kod kategorie, /kosik, /oddeleni-?id=.. z PrvniAction) a adresy
- * <link>.html, ke kterym neni soubor, preda Struts jako <cesta>.do.
+ * Adresy obchodu bez pripony (/kosik, /oddeleni-?id=.. z PrvniAction, kod kategorie) a adresy
+ * <link>.html, ke kterym neni soubor, preda Struts: akci te cesty (<cesta>.do), jinak PrvniAction
+ * (/prvni-<kod>.do), ktera kod najde v tabulce odkaz.
  */
 public class OdkazFilter implements Filter {
 
@@ -29,7 +33,11 @@ public class OdkazFilter implements Filter {
 		String cesta = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		String jmeno = cesta.substring(cesta.lastIndexOf('/') + 1);
 		if (jmeno.length() > 0 && (jmeno.indexOf('.') < 0 || jmeno.endsWith(".html")) && context.getResource(cesta) == null) {
-			req.getRequestDispatcher(cesta.replaceFirst("\\.html$", "") + ".do").forward(request, response);
+			String akce = cesta.replaceFirst("\\.html$", "");
+			if (((ModuleConfig) context.getAttribute(Globals.MODULE_KEY)).findActionConfig(akce) == null) {
+				akce = "/prvni-" + akce.substring(akce.lastIndexOf('/') + 1);
+			}
+			req.getRequestDispatcher(akce + ".do").forward(request, response);
 		} else {
 			chain.doFilter(request, response);
 		}
