@@ -15,7 +15,7 @@ insert into nastaveni (kod, hodnota, id_obchod, typ) values
   ('cesta', 'war', 'eshop', 'java.lang.String'),
   ('cesta_soubory', '/', 'eshop', 'java.lang.String'),
   ('obchody_v_url', 'false', 'eshop', 'java.lang.Boolean'),
-  ('nevybirat_prvni_kategorii', 'false', 'eshop', 'java.lang.Boolean'),
+  ('nevybirat_prvni_kategorii', 'true', 'eshop', 'java.lang.Boolean'),
   ('vybrat_prvni_list_kategorii', 'false', 'eshop', 'java.lang.Boolean'),
   ('nacist_nejprodavanejsi_uvod', 'true', 'eshop', 'java.lang.Boolean'),
   ('nacist_nejprodavanejsi', 'true', 'eshop', 'java.lang.Boolean'),
