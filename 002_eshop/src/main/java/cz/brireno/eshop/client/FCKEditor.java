@@ -154,12 +154,12 @@ public class FCKEditor extends HTMLPane implements HasHTML {
    * Gets the text from the FCKEditor to save.
    */
   private static native String jsniGetText(String elementId) /*-{
-      var oEditor = FCKeditorAPI.GetInstance(elementId) ;
+      var oEditor = $wnd.FCKeditorAPI.GetInstance(elementId) ;
       return oEditor.EditorDocument.body.innerHTML ;
   }-*/;
 
   private static native void jsniSetText(String elementId, String text) /*-{
-    var oEditor = FCKeditorAPI.GetInstance(elementId) ;
+    var oEditor = $wnd.FCKeditorAPI.GetInstance(elementId) ;
     oEditor.SetData(text);
   }-*/;
 

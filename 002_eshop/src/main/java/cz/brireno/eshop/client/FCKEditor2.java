@@ -42,7 +42,7 @@ public class FCKEditor2 extends HTMLPane{
 	}-*/;
 
     public native void jsniSetText(String elementId, String text) /*-{
-	    var oEditor = FCKeditorAPI.GetInstance(elementId);
+	    var oEditor = $wnd.FCKeditorAPI.GetInstance(elementId);
 	    oEditor.SetData(text);
 	}-*/;
 
@@ -51,7 +51,7 @@ public class FCKEditor2 extends HTMLPane{
 	}
 
     private static native String jsniGetText(String elementId) /*-{
-	    var oEditor = FCKeditorAPI.GetInstance(elementId) ;
+	    var oEditor = $wnd.FCKeditorAPI.GetInstance(elementId) ;
         return oEditor.EditorDocument.body.innerHTML ;
 	}-*/;
 

@@ -18,7 +18,7 @@ public class KategorieDS extends RestDataSource{
 		// Parent link. A parent value of "-1" marks a top-level category when the records are
 		// shown as a tree.
 		DataSourceField id_kategorie = new DataSourceField("id_kategorie", FieldType.INTEGER, "Id rodič");
-		id_kategorie.setForeignKey("kategorieDS.id");
+		id_kategorie.setForeignKey("KategorieDS.id");
 		id_kategorie.setRootValue("-1");
 		
 		DataSourceField razeni = new DataSourceField("razeni", FieldType.INTEGER, "řazení");		

@@ -47,7 +47,7 @@ public class VyrobekVypisDS extends RestDataSource {
 		DataSourceField id_kategorie = new DataSourceField();
 		id_kategorie.setName("id_kategorie");
 		id_kategorie.setTitle("Id kategorie");
-		id_kategorie.setForeignKey("kategorieDS.id");
+		id_kategorie.setForeignKey("KategorieDS.id");
 		// Categories whose parent value is -1 are top-level.
 		id_kategorie.setRootValue("-1");
 		id_kategorie.setType(FieldType.INTEGER);
@@ -55,7 +55,7 @@ public class VyrobekVypisDS extends RestDataSource {
 		DataSourceField id_kategorieByIdKategorie2 = new DataSourceField();
 		id_kategorieByIdKategorie2.setName("id_kategorieByIdKategorie2");
 		id_kategorieByIdKategorie2.setTitle("Id kategorie 2");
-		id_kategorieByIdKategorie2.setForeignKey("kategorieDS.id");
+		id_kategorieByIdKategorie2.setForeignKey("KategorieDS.id");
 		id_kategorieByIdKategorie2.setRootValue("-1");
 		id_kategorieByIdKategorie2.setType(FieldType.INTEGER);
 		
