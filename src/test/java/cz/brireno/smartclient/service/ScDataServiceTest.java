@@ -1,0 +1,105 @@
+package cz.brireno.smartclient.service;
+
+import static org.junit.Assert.assertTrue;
+
+import cz.brireno.eshop.data.UzivatelAdministraceVO;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+import org.springframework.web.servlet.DispatcherServlet;
+import org.springframework.web.servlet.HandlerExceptionResolver;
+import org.springframework.web.servlet.ModelAndView;
+
+/** Obsluha administrace, jak ji vola klient: DispatcherServlet "administrace" nad beans.xml a databazi. */
+public class ScDataServiceTest {
+
+	private static XmlWebApplicationContext kontext;
+	private static DispatcherServlet servlet;
+
+	@BeforeClass
+	public static void spust() throws Exception {
+		MockServletContext servletContext = new MockServletContext("war", new FileSystemResourceLoader());
+		kontext = new XmlWebApplicationContext();
+		kontext.setServletContext(servletContext);
+		kontext.setConfigLocations(new String[] {"/WEB-INF/data.xml", "classpath:data.xml", "classpath:beans.xml"});
+		kontext.refresh();
+		servletContext.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, kontext);
+		servlet = new DispatcherServlet();
+		servlet.init(new MockServletConfig(servletContext, "administrace"));
+	}
+
+	@AfterClass
+	public static void zastav() {
+		servlet.destroy();
+		kontext.close();
+	}
+
+	/** Odpoved na pozadavek klienta; prihlaseny uzivatel ma opravneni ds. */
+	private String pozadavek(String ds, String adresa, String... parametry) throws Exception {
+		MockHttpServletRequest request = new MockHttpServletRequest("POST", "/administrace/" + adresa);
+		for (int i = 0; i < parametry.length; i += 2) request.addParameter(parametry[i], parametry[i + 1]);
+		if (ds != null) {
+			UzivatelAdministraceVO uvo = new UzivatelAdministraceVO();
+			uvo.setDs(ds);
+			request.getSession().setAttribute("isrtnext_uzivatel", uvo);
+		}
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		servlet.service(request, response);
+		return response.getContentAsString();
+	}
+
+	private static String hodnota(String xml, String element) {
+		Matcher m = Pattern.compile("<" + element + ">([^<]*)</" + element + ">").matcher(xml);
+		return m.find() ? m.group(1) : null;
+	}
+
+	@Test
+	public void pridaniNacteniASmazaniPhe() throws Exception {
+		String trida = "cz.brireno.eshop.data.Phe";
+		String xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "add", "nazev", "Poplatek čtečka", "cena", "12.5");
+		assertTrue(xml, xml.startsWith("<response><status>0</status><data><record>") && xml.contains("<nazev>Poplatek čtečka</nazev>"));
+		String id = hodnota(xml, "id");
+		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "_startRow", "0", "_endRow", "75", "nazev", "čtečka");
+		assertTrue(xml, xml.contains("<totalRows>1</totalRows>") && xml.contains("<id>" + id + "</id>") && xml.contains("<nazevProZobrazeni>"));
+		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "remove", "id", id);
+		assertTrue(xml, xml.contains("<data><record><id>" + id + "</id></record></data>"));
+		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "nazev", "čtečka");
+		assertTrue(xml, xml.contains("<totalRows>0</totalRows>"));
+	}
+
+	@Test
+	public void bezPrihlaseniNeboOpravneni() throws Exception {
+		String xml = pozadavek(null, "data.do", "_class", "cz.brireno.eshop.data.Obchod", "_operationType", "fetch");
+		assertTrue(xml, xml.contains("<status>-7</status>"));
+		xml = pozadavek("cz.brireno.eshop.data.Akce", "data.do", "_class", "cz.brireno.eshop.data.Obchod", "_operationType", "fetch");
+		assertTrue(xml, xml.contains("<status>-7</status>"));
+		xml = pozadavek(null, "sc-vyrobek-pozadavek.do", "metoda", "prectiStavReplikace");
+		assertTrue(xml, xml.contains("<status>-7</status>"));
+	}
+
+	@Test
+	public void chybaJeStatusMinusJedna() throws Exception {
+		String xml = pozadavek("*", "kategorie_data.do", "_class", "cz.brireno.eshop.data.Kategorie", "_operationType", "update", "id", "-999", "nazev", "x");
+		assertTrue(xml, xml.startsWith("<response><status>-1</status><data>"));
+		xml = pozadavek("*", "sc-vyrobek-pozadavek.do", "metoda", "neexistuje");
+		assertTrue(xml, xml.startsWith("<response><status>-1</status><data>"));
+		// vyjimka, ktera projde az z obsluhy (proxy ScData*), se vraci pres RtMappingExceptionResolver
+		HandlerExceptionResolver resolver = servlet.getWebApplicationContext().getBean(HandlerExceptionResolver.class);
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		ModelAndView mav = resolver.resolveException(request, response, kontext.getBean("scDataVyrobekService"), new IllegalStateException("selhani"));
+		mav.getView().render(mav.getModel(), request, response);
+		assertTrue(response.getContentAsString(), response.getContentAsString().equals("<response><status>-1</status><data>selhani</data></response>"));
+	}
+}
