@@ -46,13 +46,13 @@ public class ScDataPozadavekService implements Controller {
 			ScView.vypis(odpoved, response.getWriter());
 			return null;
 		}
-		Writer writer = response.getWriter();
 		if ("soubor".equals(vysledek.get("podtyp"))) {
 			response.setContentType("text/html;charset=UTF-8");
-			writer.write("<html><head></head><body><script type=\"text/javascript\">" + vysledek.get("data") + "</script></body></html>");
+			response.getWriter().write("<html><head></head><body><script type=\"text/javascript\">" + vysledek.get("data") + "</script></body></html>");
 			return null;
 		}
 		response.setContentType("text/xml;charset=UTF-8");
+		Writer writer = response.getWriter();
 		writer.write("<response><status>0</status><data>");
 		for (Iterator it = vysledek.entrySet().iterator(); it.hasNext();) {
 			Map.Entry polozka = (Map.Entry) it.next();

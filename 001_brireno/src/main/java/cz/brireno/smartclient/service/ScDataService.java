@@ -6,6 +6,7 @@ import cz.brireno.smartclient.mvc.SmartClientRequest;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
@@ -325,6 +326,9 @@ public class ScDataService implements Controller {
 				try {
 					if (hodnota.equalsIgnoreCase("null")) {
 						PropertyUtils.setProperty(polozka, klic, null);
+					} else if (Date.class.equals(PropertyUtils.getPropertyType(polozka, klic))) {
+						// datum posila SmartClient jako yyyy-MM-dd nebo yyyy-MM-ddTHH:mm:ss (tak ho vypisuje i ScView)
+						PropertyUtils.setProperty(polozka, klic, new SimpleDateFormat(hodnota.length() > 10 ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd").parse(hodnota));
 					} else {
 						BeanUtils.copyProperty(polozka, klic, hodnota);
 					}

@@ -47,6 +47,7 @@ public class ScDataKategorieService extends ScDataService {
 
         // OPERACE PRIDANI
 		if (parametry.get_operationType().equalsIgnoreCase("add")) {
+			vytvorKod(kategorie);
 			/** udeli automaticky razeni v ramci rodicle kategorie */
 			Integer id_kategorie = null;
 			// nastavime rodicle
