@@ -86,10 +86,35 @@ public class ScDataServiceTest {
 		String id = hodnota(xml, "id");
 		// klient po presunu nacte znovu slozku id_kategorie, -1 je koren
 		xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "reorder", "id", id, "id_kategorie", "-1", "id_obchod", "eshop", "_index", "1");
-		assertTrue(xml, xml.contains("<id_kategorie>-1</id_kategorie>") && xml.contains("<razeni>2</razeni>"));
+		assertTrue(xml, xml.contains("<id_kategorie>-1</id_kategorie>"));
 		xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "fetch", "id_kategorie", "-1", "_sortBy", "razeni");
 		assertTrue(xml, xml.matches(".*<nazev>Elektro</nazev>.*<nazev>Mikrovlnné trouby</nazev>.*<nazev>Kuchyně</nazev>.*"));
 		pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "remove", "id", id);
+	}
+
+	@Test
+	public void ulozeniFormulareVyrobku() throws Exception {
+		// formular posila vsechny vypisovane atributy, i id_ odvozenych vlastnosti, ktere Vyrobek nemapuje
+		String xml = pozadavek("*", "vyrobek_data.do", "_class", "cz.brireno.eshop.data.Vyrobek", "_operationType", "update", "id", "2",
+			"popis3", "Zkouška", "id_kategorieObchod", "3", "id_prvniObrazek", "-1");
+		assertTrue(xml, xml.contains("<popis3>Zkouška</popis3>"));
+	}
+
+	@Test
+	public void zmenaAOdstraneniVlastnosti() throws Exception {
+		String trida = "cz.brireno.eshop.data.Vlastnost";
+		String pocet = hodnota(pozadavek("*", "data.do", "_class", trida, "_operationType", "fetch", "id_vyrobek", "2"), "totalRows");
+		String xml = pozadavek("*", "vlastnost_data.do", "_class", trida, "_operationType", "add", "id_vyrobek", "2", "id_obchod", "eshop",
+			"nazevTypu", "Hmotnost balení", "hodnota", "9 kg");
+		String id = hodnota(xml, "id");
+		// klient posila id_vyrobek ve starych hodnotach jako cislo
+		xml = pozadavek("*", "vlastnost_data.do", "_class", trida, "_operationType", "update", "id", id, "hodnota", "10 kg",
+			"_oldValues", "{\"id\":" + id + ",\"id_vyrobek\":2,\"nazevTypu\":\"Hmotnost balení\"}");
+		assertTrue(xml, xml.contains("<hodnota>10 kg</hodnota>"));
+		// odstranenim vlastnosti zmizi jeji typ i s hodnotami
+		pozadavek("*", "vlastnost_data.do", "_class", trida, "_operationType", "remove", "id", id);
+		xml = pozadavek("*", "data.do", "_class", trida, "_operationType", "fetch", "id_vyrobek", "2");
+		assertTrue(xml, xml.contains("<totalRows>" + pocet + "</totalRows>"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -316,6 +317,8 @@ public class ScDataService implements Controller {
 				PropertyUtils.setProperty(polozka, klic, new Date());
 			} else if (klic.startsWith("id_")) {
 				String podklic = nazevAtributu(klic.substring(3));
+				// vazba, kterou trida nemapuje (vypisovane id_ odvozenych vlastnosti), se vynecha
+				if (!Arrays.asList(sessionFactory.getClassMetadata(trida).getPropertyNames()).contains(podklic)) continue;
 				if (!hodnota.equalsIgnoreCase("null") && !hodnota.equalsIgnoreCase("-1")) {
 					Class navazanaTrida = navazanaTrida(trida, podklic);
 					PropertyUtils.setProperty(polozka, podklic, sessionFactory.getCurrentSession().load(navazanaTrida, prevedId(navazanaTrida, hodnota)));
