@@ -66,7 +66,7 @@ public class AdministraceAkce  extends SectionStack {
 
 	/**
 	 * Field initializers run in the order they are written. akcniCenaList needs akceList,
-	 * akceWindow needs akcniCenaList, and createHlLayout reads every field above it, so it must
+	 * akceWindow needs akceList, and createHlLayout reads every field above it, so it must
 	 * stay last.
 	 */
 	private final VyrobkyList vyrobkyList = new VyrobkyList();
@@ -75,7 +75,7 @@ public class AdministraceAkce  extends SectionStack {
 	private final AkceList akceList = new AkceList();
 	private final AkcniCenaList akcniCenaList = new AkcniCenaList(akceList);
 	
-	private final AkceWindow akceWindow = new AkceWindow(akcniCenaList);
+	private final AkceWindow akceWindow = new AkceWindow(akceList);
 		
 	private final HLayout hlLayout = createHlLayout();
 

@@ -87,7 +87,7 @@ public class KategoriePravidlaCenyKategorieWindow extends Window{
         doprava2.setRequired(true);
         doprava2.setEditorType(new CzechFloatItem());
         doprava2.setCanFilter(false);
-        ListGridField phe = new ListGridField("phe");
+        ListGridField phe = new ListGridField("pheStary");
         phe.setRequired(true);
         phe.setEditorType(new CzechFloatItem());
         phe.setCanFilter(false);
@@ -125,7 +125,7 @@ public class KategoriePravidlaCenyKategorieWindow extends Window{
         		defaultValues.put("vypocetIceny", new Float(0.0d));
         		defaultValues.put("doprava1", new Float(0.0d));
         		defaultValues.put("doprava2", new Float(0.0d));
-        		defaultValues.put("phe", new Float(0.0d));
+        		defaultValues.put("pheStary", new Float(0.0d));
         		defaultValues.put("id_kategorie", kategorieList.getSelectedRecord().getAttribute("id"));
         		defaultValues.put("drzetDoporucenou", Boolean.FALSE);
         		listGrid.startEditingNew(defaultValues);

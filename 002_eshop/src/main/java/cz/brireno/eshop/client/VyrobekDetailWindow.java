@@ -828,7 +828,7 @@ public class VyrobekDetailWindow extends Window {
 		// Every pass removes index 1, because each removal shifts the next extra tab down into
 		// that slot. Only the basic information tab at index 0 survives.
 		for (int i = 1; i < pocetTabu; i ++) {
-					// The reference is dropped before removeTab, in this order, for each removed
+					// The pane is taken off before removeTab, in this order, for each removed
 					// tab.
 					updateTabNull(vyrobekTabSet, 1);
 					vyrobekTabSet.removeTab(1);
@@ -942,9 +942,9 @@ public class VyrobekDetailWindow extends Window {
         show();
   }
 
-	// drops the tab set's reference to the tab before it is removed
+	// takes the pane off the tab before it is removed, so removeTab does not destroy the pane shown again later
 	public native void updateTabNull(TabSet tabSet, int cislo)/*-{
-  	tabSet.tabs[cislo] = null;
+  	tabSet.@com.smartgwt.client.widgets.tab.TabSet::updateTab(ILcom/smartgwt/client/widgets/Canvas;)(cislo, null);
   	}-*/;
 
 	/**

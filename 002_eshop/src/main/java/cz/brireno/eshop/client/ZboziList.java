@@ -64,7 +64,7 @@ public class ZboziList extends ListGrid {
         moCena.setCanFilter(false);
         fields.add(moCena);
 
-        ListGridField nCena = new ListGridField("nCena");
+        ListGridField nCena = new ListGridField("NCena");
         nCena.setCanEdit(false);
         nCena.setCanFilter(false);
         fields.add(nCena);

@@ -25,7 +25,7 @@ public class VyrobekVypisDS extends RestDataSource {
 		setID(dataSourceId);
 		// Any field created below but not passed to setFields would not be part of this
 		// DataSource.
-		setDataURL("administrace/vyrobek_data.do?_class=cz.brireno.eshop.data.Vyrobek&_atributy=id,nazev,znacka,cenai,maObrazek,smazano,suplik,kategorie,kategorieByIdKategorie2,codeSklad");
+		setDataURL("administrace/vyrobek_data.do?_class=cz.brireno.eshop.data.Vyrobek&_atributy=id,nazev,znacka,cenai,maObrazek,smazano,suplik,kategorie,kategorieByIdKategorie2,codeSklad,vovyrobek");
 		
 		DataSourceField id = new DataSourceField("id", FieldType.TEXT, "Id");
 		id.setPrimaryKey(true);

@@ -76,7 +76,7 @@ public class ZboziDS extends RestDataSource {
         DataSourceField voCena = new DataSourceField("voCena", FieldType.FLOAT, "VOC ");
         addField(voCena);
         
-        DataSourceField nCena = new DataSourceField("nCena", FieldType.FLOAT, "NC");
+        DataSourceField nCena = new DataSourceField("NCena", FieldType.FLOAT, "NC");
         addField(nCena);
         
         DataSourceField ncPoplatky = new DataSourceField("ncPoplatky", FieldType.FLOAT, "NC s popl. a DPH");
