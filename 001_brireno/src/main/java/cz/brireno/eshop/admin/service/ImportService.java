@@ -64,8 +64,14 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.datasource.SingleConnectionDataSource;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionDefinition;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+import org.springframework.transaction.support.TransactionCallback;
+import org.springframework.transaction.support.TransactionTemplate;
 
 public class ImportService {
   	
@@ -185,8 +191,15 @@ public class ImportService {
 			importService.setObrazkyService(obrazkyService);
 			importService.setContext(context);
 			chyba=null;
-			if (typ.equalsIgnoreCase("vo")||typ.equalsIgnoreCase("vse")||typ.equalsIgnoreCase("vo_sirotci_replikace")) chyba=importService.nactiObchod();
-			if (typ.equalsIgnoreCase("obrazky")||typ.equalsIgnoreCase("vse")) chyba=importService.nactiObrazky();
+			// nactiObchod's REQUIRES_NEW acts only on Spring beans and this instance is made here: the template gives the
+			// import its own transaction, without which Hibernate does not flush before a query and the import's look-ups
+			// miss the rows it has just saved
+			final ImportAbstractService importVTransakci=importService;
+			if (typ.equalsIgnoreCase("vo")||typ.equalsIgnoreCase("vse")||typ.equalsIgnoreCase("vo_sirotci_replikace")) chyba=new TransactionTemplate((PlatformTransactionManager)context.getBean("transactionManager"), new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW)).execute(new TransactionCallback<String>() {
+				public String doInTransaction(TransactionStatus status) { return importVTransakci.nactiObchod(); }
+			});
+			// with vse the import's error is not lost to the images' answer (null)
+			if (typ.equalsIgnoreCase("obrazky")||typ.equalsIgnoreCase("vse")) { String chybaObrazku=importService.nactiObrazky(); if (chyba==null) chyba=chybaObrazku; }
 			
 			if (chyba!=null) { celkovaChyba.append(voobchod.getNazev());celkovaChyba.append("\n");celkovaChyba.append(chyba); }
 			}

@@ -23,6 +23,8 @@ public class TestImport {
 		ImportService importService = (ImportService) applicationContext.getBean("importService");
 		// Runs the import with a null argument.
 		importService.nacti(null);
+		// closing ends the replication scheduler that beans.xml starts, so the program ends
+		applicationContext.close();
 
 	}
 
