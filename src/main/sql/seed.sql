@@ -1,7 +1,7 @@
 -- Seed of the shop's database: one shop (eshop), every setting the code reads, an administrator (admin/admin), a customer
 -- (zakaznik/zakaznik), a currency, delivery and payment kinds, a coupon (JARO10), a category tree, 25 products with
--- properties and prices, an action with one product, information pages, an article, a supplier with its price rule and
--- the replication jobs. Loaded by setup.sh after schema.sql.
+-- properties and prices, an action with one product, information pages, an article, suppliers (one with a price rule) and
+-- the replication and import jobs. Loaded by setup.sh after schema.sql.
 
 insert into obchod (id, nazev, razeni, vybirat_znacky, titulek, description, keywords, napis1, text1) values
   ('eshop', 'Brireno e-shop', 1, false, 'Brireno - elektro a kuchyně', 'Elektro a potřeby do kuchyně',
@@ -155,8 +155,23 @@ insert into clanek (id_obchod, nadpis, podnadpis, anotace, obsah, datum, link, r
   ('eshop', 'Jak vybrat televizi', 'Úhlopříčka a technologie', 'Na co se dívat při výběru televize.',
    '<p>Pro obývací pokoj volte úhlopříčku 55" a více.</p>', '2024-03-01', 'jak-vybrat-televizi', 1, false);
 
--- a supplier (not imported automatically) with products and price rules for brand BOSCH
-insert into voobchod (id, nazev, parametry, aktualni) values ('fast', 'FAST ČR', '', false);
+-- suppliers (voobchod: id names the import class Import<Id>Service, parametry what its constructor reads), their feeds
+-- served on this machine by stubs/start.sh (HTTP localhost:8090 from stubs/www, FTP localhost:21 from stubs/ftp, the
+-- Brandt mail in GreenMail's IMAP localhost:143); fast also with products and price rules for brand BOSCH
+insert into voobchod (id, nazev, parametry, aktualni) values
+  ('fast', 'FAST ČR', 'localhost;anonymous;fast;stubs/fast/;http://localhost:8090/fast/kategorie.xls', true),
+  ('brandt', 'Brandt', 'localhost;brandt@localhost;brandt', true),
+  ('concept', 'Concept', 'http://localhost:8090/concept/;concept;heslo', true),
+  ('orava', 'Orava', 'http://localhost:8090/orava/;orava;heslo', true),
+  ('narex', 'Narex', 'http://localhost:8090/narex/narex.xml', true),
+  ('tredl', 'Tredl', 'http://localhost:8090/tredl/tredl.xml', true),
+  ('vasekuchyne', 'Vaše kuchyně', 'http://localhost:8090/vasekuchyne/vasekuchyne.xml', true),
+  ('tescoma', 'Tescoma', 'http://localhost:8090/tescoma/vyrobky.zip;http://localhost:8090/tescoma/popisy.zip;'
+    || 'http://localhost:8090/tescoma/obrazky.zip;http://localhost:8090/tescoma/seznam.zip;'
+    || 'http://localhost:8090/tescoma/hodnoty.zip;http://localhost:8090/tescoma/prirazeni.zip;tescoma;heslo', true);
+insert into voobchod (id, nazev, parametry, aktualni) select id, nazev, 'http://localhost:8090/' || id || '/kategorie.xml;'
+  || 'http://localhost:8090/' || id || '/zbozi.xml', true from (values ('novypanasonic', 'Panasonic'),
+  ('bilymarket', 'Bílý market'), ('lg', 'LG'), ('philips', 'Philips'), ('samsung', 'Samsung')) v (id, nazev);
 insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vyrobek) values
   ('KGN39VLEB', 'KGN39VLEB', 'BOSCH', '5', 17990, 12400, 11900, now(), 'fast', '15'),
   ('KGV36VWEA', 'KGV36VWEA', 'BOSCH', '0', 11990, 8300, 7990, now(), 'fast', '16');
@@ -165,4 +180,10 @@ insert into pravidlo_cena_obchod (id_voobchod, pravidlo, zdroj_nakupni_ceny, vyp
 insert into pravidlo_cena_kategorie (id_kategorie, pravidlo, vypocet_iceny, doprava1, doprava2, drzet_doporucenou, id_phe)
   values (1, 'BOSCH', 1.3, 290, 100, false, 1);
 
+-- the old shop's image of product 1 (cesta.stara: stubs/stare/dbimg/vtv.jpg), for the image conversion (PrevodObrazkuService)
+insert into parametr (id_sklad, nazev, hodnota) values ('1', 'obrazek', 'tv.jpg');
 insert into replikace (typ, stav, typ_nacasovani) values ('import_abra', '', 'manualne'), ('vyrobky', '', 'manualne');
+-- a job per supplier (vse: its import, images, prices, search index, sitemap and feeds) and the old Panasonic shop's
+-- import from the database of panasonicDataSource
+insert into replikace (typ, stav, typ_nacasovani, id_voobchod) select 'vse', '', 'manualne', id from voobchod order by id;
+insert into replikace (typ, stav, typ_nacasovani) values ('import_panasonic', '', 'manualne');
