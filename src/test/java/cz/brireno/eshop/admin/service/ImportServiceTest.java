@@ -79,6 +79,12 @@ public class ImportServiceTest {
         }
     }
 
+    /** The price search site (job zbozicz, stubs/www/zbozicz): the mean of the offers behind the first product found. */
+    @Test
+    public void cenaZeSrovnavace() throws Exception {
+        assertEquals(1310, kontext.getBean("zboziczParsovaniService", ZboziczParsovaniService.class).doporucCenu("x"), 0);
+    }
+
     /** The old Panasonic shop's database (panasonicDataSource): its tree, and its product where the shop linked its code. */
     @Test
     public void staryPanasonic() throws Exception {

@@ -31,10 +31,18 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
  */
 public class ZboziczParsovaniService {
 	
+	// address of the price search site (beans.xml sets the one on this machine)
+	private String adresa = "http://zbozi.cz/";
+
+	public void setAdresa(String adresa) {
+		this.adresa = adresa;
+	}
+
 	public static void main(String[] args) throws Exception {
 		String sourceUrlString = "http://zbozi.cz/p28580-/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
 		String sourceUrlVyrobekString = "http://zbozi.cz/?q=diamond+2";
 		ZboziczParsovaniService tp = new ZboziczParsovaniService();
+		if (args.length > 0) tp.setAdresa(args[0]);
 		System.out.println(tp.doporucCenu("diamond 2"));
 
 	}
@@ -46,7 +54,7 @@ public class ZboziczParsovaniService {
 	 */
 	public double doporucCenu(String nazev) throws Exception{
 		//prvni dotaz, zda jde o konkretni vyrobek, zda jde o fulltext nebo zda nenalezne zbozi
-		String url = "http://zbozi.cz/?q=" + URLEncoder.encode(nazev, "UTF-8");
+		String url = adresa + "?q=" + URLEncoder.encode(nazev, "UTF-8");
 		
 		// "fulltext" means a search result page and any other value is an offer list URL. Null
 		// means nothing usable was found, which ends as a price of 0.
@@ -54,7 +62,7 @@ public class ZboziczParsovaniService {
 		List ceny = null;
 		if (urlVypisu != null && urlVypisu.equalsIgnoreCase("fulltext")) {
 			//je fulltextove vyhledavani
-			urlVypisu = "http://zbozi.cz/items?q=" + URLEncoder.encode(nazev, "UTF-8") + "&order=cheap";
+			urlVypisu = adresa + "items?q=" + URLEncoder.encode(nazev, "UTF-8") + "&order=cheap";
 			ceny = parsujCenyFulltextove(urlVypisu);
 		} else {
 			ceny = parsujCeny(urlVypisu);
@@ -82,8 +90,8 @@ public class ZboziczParsovaniService {
 	public String parsujVyrobek(String sourceUrlString) throws Exception,
 			MalformedURLException {
 		String vysledek = null;
-		URL url = new URL(dejStranku(sourceUrlString));
-		Source source = new Source(url);
+		URL url = new URL(sourceUrlString);
+		Source source = new Source(dejStranku(sourceUrlString));
 		// creates new CurrencyFormatter instance for czech formatting
 		NumberFormat.getCurrencyInstance(new Locale("cs"));
 
@@ -122,7 +130,7 @@ public class ZboziczParsovaniService {
 						// next slash, e.g. "Location: /abc/x" gives "abc".
 						vysledek = reply.substring(11);
 						vysledek = vysledek.substring(0, vysledek.indexOf('/'));
-						vysledek = "http://zbozi.cz/"
+						vysledek = adresa
 								+ vysledek
 								+ "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
 					}
@@ -176,7 +184,7 @@ public class ZboziczParsovaniService {
 					// missing href or slash returns null.
 					vysledek = vysledek.substring(16);
 					vysledek = vysledek.substring(0, vysledek.indexOf('/'));
-					vysledek = "http://zbozi.cz/"
+					vysledek = adresa
 							+ vysledek
 							+ "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
 				}

@@ -13,10 +13,10 @@ import net.htmlparser.jericho.Source;
 public class TestParsovani2 {
 
 	public static void main(String[] args) throws MalformedURLException, IOException {
-		String sourceUrlString = "http://www.panasonic.cz/vyrobek.aspx?id=AAB_4897";
+		String sourceUrlString = args.length > 0 ? args[0] : "http://www.panasonic.cz/vyrobek.aspx?id=AAB_4897";
 		
 		TestParsovani2 tp = new TestParsovani2();
-		tp.parsuj(sourceUrlString);
+		for (Object dvojice : tp.parsuj(sourceUrlString)) System.out.println(((String[]) dvojice)[0] + "\t" + ((String[]) dvojice)[1]);
 	}
 	
 	public List parsuj(String sourceUrlString) throws IOException, MalformedURLException {

@@ -20,6 +20,9 @@ import net.htmlparser.jericho.Source;
 
 public class TestParsovani3 {
 
+	// address of the price search site; main takes another from its argument
+	String adresa = "http://zbozi.cz/";
+
 	public static void main(String[] args) throws MalformedURLException, IOException, ParseException {
 		
 		
@@ -27,6 +30,7 @@ public class TestParsovani3 {
 		String sourceUrlVyrobekString = "http://zbozi.cz/?q=diamond+2";
 		
 		TestParsovani3 tp = new TestParsovani3();
+		if (args.length > 0) tp.adresa = args[0];
 		
 		System.out.println(tp.doporucCenu("sygic mcguider"));
 		
@@ -34,7 +38,7 @@ public class TestParsovani3 {
 	
 	public double doporucCenu(String nazev) throws MalformedURLException, IOException, ParseException {
 		
-		String url = "http://zbozi.cz/?q=" + URLEncoder.encode(nazev, "UTF-8");
+		String url = adresa + "?q=" + URLEncoder.encode(nazev, "UTF-8");
 		
 		String urlVypisu = parsujVyrobek(url);
 		
@@ -42,7 +46,7 @@ public class TestParsovani3 {
 		
 		//jde o fulltextove vyhledavani
 		if (urlVypisu != null && urlVypisu.equalsIgnoreCase("fulltext")) {
-			urlVypisu = "http://zbozi.cz/items?q=" + URLEncoder.encode(nazev, "UTF-8") + "&order=cheap";
+			urlVypisu = adresa + "items?q=" + URLEncoder.encode(nazev, "UTF-8") + "&order=cheap";
 			ceny = parsujCenyFulltextove(urlVypisu);
 		} else {
 			ceny = parsujCeny(urlVypisu);
@@ -104,7 +108,7 @@ public class TestParsovani3 {
 					if(reply.startsWith("Location:")) {
 						vysledek = reply.substring(11);
 					    vysledek = vysledek.substring(0, vysledek.indexOf('/'));
-					    vysledek = "http://zbozi.cz/" + vysledek + "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
+					    vysledek = adresa + vysledek + "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
 					}
 				}
 				
@@ -158,7 +162,7 @@ public class TestParsovani3 {
 		        	//upravime si vysledek
 		            vysledek = vysledek.substring(16);
 				    vysledek = vysledek.substring(0, vysledek.indexOf('/'));
-				    vysledek = "http://zbozi.cz/" + vysledek + "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
+				    vysledek = adresa + vysledek + "/?prevItemType=new&maxStockAvailability=-1&atDepotOnlyFlag=0&order=cheap";
 		            
 				} catch (Exception e) {
 					//vysledek nebude

@@ -21,11 +21,11 @@ import org.apache.commons.httpclient.params.HttpMethodParams;
 public class TestParsovani4 {
 
 	/**
-	 * Runs the parser once against a fixed product page; the returned list is discarded.
+	 * Runs the parser once against a product page (the argument, else a fixed one) and prints the pairs.
 	 */
 	public static void main(String[] args) throws MalformedURLException, IOException {
-		String sourceUrlString = "http://www.panasonic.cz/html/cs_CZ/Výrobky/DVD/DVD+rekordery+s+HDD/DMR-EX773/specifications/3355626/index.html?trackInfo=true";
-		new TestParsovani4().parsuj(sourceUrlString);
+		String sourceUrlString = args.length > 0 ? args[0] : "http://www.panasonic.cz/html/cs_CZ/Výrobky/DVD/DVD+rekordery+s+HDD/DMR-EX773/specifications/3355626/index.html?trackInfo=true";
+		for (Object dvojice : new TestParsovani4().parsuj(sourceUrlString)) System.out.println(((String[]) dvojice)[0] + "\t" + ((String[]) dvojice)[1]);
 	}
 
 	/**

@@ -168,8 +168,11 @@ public class ImportBrandtService extends ImportAbstractService {
 	}
 	
 	public static void main(String args[]) throws Exception {
-		ImportBrandtService i = new ImportBrandtService(null, null);
-		i.stahniSoubory();
+		// the argument as a supplier's parametry: server;user;password
+		Voobchod v = null;
+		if (args.length > 0) { v = new Voobchod(); v.setParametry(args[0]); }
+		ImportBrandtService i = new ImportBrandtService(v, null);
+		System.out.println(i.stahniSoubory());
 	}
 
 }

@@ -14,12 +14,12 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class NacteniSencor {
 
 	/**
-	 * Reads a fixed local price list and only prints the Sencor rows; the result map is not used
-	 * further.
+	 * Reads a local price list (the argument, else a fixed path) and only prints the Sencor rows; the
+	 * result map is not used further.
 	 */
 	public static void main(String[] args) throws FileNotFoundException, IOException {
 
-		String soubor = "/Users/uzivatel/Documents/cenik_web.xls";
+		String soubor = args.length > 0 ? args[0] : "/Users/uzivatel/Documents/cenik_web.xls";
 
 		HashMap<String, String> vysledek = new HashMap<String, String>();
 

@@ -52,7 +52,8 @@ public class PrevodObrazkuService {
 				.getBean("prevodObrazkuService");
 		prevodObrazkuService.prevodObrazku();
 
-		applicationContext.stop();
+		// close, not only stop: the replication scheduler's threads would keep the program running
+		applicationContext.close();
 
 	}
 
