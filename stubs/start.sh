@@ -1,0 +1,25 @@
+#!/usr/bin/env bash
+# Starts the stand-ins for the outside hosts on this machine, each in the background and only if its port is free
+# (so running it again is harmless). Logs: target/stubs/<name>.log. Run from anywhere: bash stubs/start.sh
+#   mail  SMTP localhost:25, IMAP localhost:143: GreenMail standalone from Maven Central, authentication disabled
+#         (any IMAP login is accepted; a mailbox's login is its full address, e.g. obchod@localhost)
+#   http  localhost:8090: stubs/http/server.py, payment gateways and files under stubs/www/
+# Another stand-in: one line `spust <name> <port> <command...>` below (the command runs in the repository root).
+set -eu
+cd "$(dirname "$0")/.."
+mkdir -p target/stubs
+
+spust() {
+  local nazev=$1 port=$2; shift 2
+  if (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null; then echo "$nazev: port $port in use, left as it is"; return; fi
+  nohup "$@" >"target/stubs/$nazev.log" 2>&1 &
+  for _ in $(seq 1 60); do (exec 3<>/dev/tcp/127.0.0.1/"$port") 2>/dev/null && break; sleep 0.5; done
+  echo "$nazev: started on port $port (pid $!, log target/stubs/$nazev.log)"
+}
+
+GREENMAIL=target/stubs/greenmail-standalone-2.1.3.jar
+[ -f "$GREENMAIL" ] || mvn -q -B dependency:copy -Dartifact=com.icegreen:greenmail-standalone:2.1.3 -DoutputDirectory=target/stubs
+spust mail 25 java -Dgreenmail.smtp.hostname=127.0.0.1 -Dgreenmail.smtp.port=25 \
+  -Dgreenmail.imap.hostname=127.0.0.1 -Dgreenmail.imap.port=143 -Dgreenmail.auth.disabled -Dgreenmail.verbose \
+  -jar "$GREENMAIL"
+spust http 8090 python3 stubs/http/server.py 8090
