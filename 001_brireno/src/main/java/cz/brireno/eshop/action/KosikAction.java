@@ -46,9 +46,10 @@ public class KosikAction extends Action {
             }
         } 
 
-        // A cart created here reaches the session only at the setAttribute further down.
+        // A cart created here goes into the session at once, so the first add of a new session is kept.
         if (kosik == null) {
             kosik = new Kosik();
+            sess.setAttribute("kosik", kosik);
         }
 
         KosikService ks = new KosikService();

@@ -13,6 +13,7 @@ import java.util.StringTokenizer;
 
 import org.apache.struts.util.MessageResources;
 import org.hibernate.Session;
+import org.hibernate.type.StringType;
 
 /**
  * Operates on the cart's quantity map, keyed by product id with Integer counts. Every method edits
@@ -194,9 +195,10 @@ public class KosikService {
 			kosik.setPocet(new Integer(celkovyPocet));
 			
 			// One query loads every product in the cart. Ids missing from the database return no
-			// row and add nothing to the totals.
+			// row and add nothing to the totals. The ids are bound as strings (Hibernate 3.6 would
+			// take them for Vyrobek entities).
 			List vyrobky = hsess.createQuery("from Vyrobek vyrobek where vyrobek in (:idVyrobku)")
-				.setParameterList("idVyrobku", new ArrayList(kosik.getPocty().keySet()))
+				.setParameterList("idVyrobku", new ArrayList(kosik.getPocty().keySet()), StringType.INSTANCE)
 				.list();
 			
 			vysledek.put("vyrobky", vyrobky);
