@@ -51,7 +51,7 @@ public class ObjednavkaKrok2Action extends Action {
     vysledek = null;
     ObjednavkaService os = new ObjednavkaService();
     // Stays null unless nactiKrok2 returns an objednavkaKrok2Form entry. The transport and payment
-    // lookups below read it.
+    // lookups below read it, an empty form standing in for a missing one.
     ObjednavkaKrok2Form objednavkaKrok2Form = null;
     ObjednavkaForm objednavkaForm = (ObjednavkaForm)sess.getAttribute("objednavkaForm");
     if (objednavkaForm == null) {
@@ -78,6 +78,10 @@ public class ObjednavkaKrok2Action extends Action {
       // co s chybovymi hlaskami?...
     }
     ulozAtributy(request, vysledek);
+    // nactiKrok2 failed ("chyba"): step 2 is shown with an empty form
+    if (objednavkaKrok2Form == null) {
+      objednavkaKrok2Form = new ObjednavkaKrok2Form();
+    }
 
     // naplneni kosiku
     KosikService ks = new KosikService();

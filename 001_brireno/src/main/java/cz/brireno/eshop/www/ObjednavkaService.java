@@ -380,7 +380,7 @@ public class ObjednavkaService {
 			}
 
 			if (ulozit) {
-				// Both PSC values are shortened before save and must be non-null here.
+				// Both PSC values are shortened before save; psc must be non-null here.
 				upravitObjednavkuPredUlozenim(objednavka);
 			
 				hsess.save(objednavka);
@@ -550,7 +550,10 @@ public class ObjednavkaService {
 				hsess.flush();
 
 				// Mail goes out only after the flush, so a mail failure does not undo the stored
-				// order. idObchod must be non-null here; shops not listed here get no mail.
+				// order. idObchod must be non-null here; a shop not listed here gets the general mail
+				// of the first branch (shop, mobil, customer with pages/uvod_mail.txt and reklam_mail.txt).
+				// cesta is the web root; some containers give it without the closing separator.
+				if (!cesta.endsWith(File.separator)) cesta += File.separator;
 				if (idObchod.equalsIgnoreCase("tescoma") || idObchod.equalsIgnoreCase("novypanasonic") || idObchod.equalsIgnoreCase("dostal2010")) {
 					odesliMailDostal(objednavka,res.getMessage("mail.host"), res.getMessage("mail.from"),res.getMessage("mail.to"), res.getMessage("mail.1"),cesta+"pages"+File.separator+"reklam_mail.txt",cesta+"pages"+File.separator+"uvod_mail.txt",mobil);
 				} else
@@ -565,7 +568,9 @@ public class ObjednavkaService {
 				} else
 				if (idObchod.equalsIgnoreCase("zvykacky")) {
 					odesliMailZvykacky(objednavka,res.getMessage("mail.host"), res.getMessage("mail.from"),res.getMessage("mail.to"), res.getMessage("mail.1"));
-				} 
+				} else {
+					odesliMailDostal(objednavka,res.getMessage("mail.host"), res.getMessage("mail.from"),res.getMessage("mail.to"), res.getMessage("mail.1"),cesta+"pages"+File.separator+"reklam_mail.txt",cesta+"pages"+File.separator+"uvod_mail.txt",mobil);
+				}
 			}
 			
 		} catch (MessagingException e) {
@@ -1477,7 +1482,8 @@ public class ObjednavkaService {
 	 * 
 	 */
 	private void upravitObjednavkuPredUlozenim(Objednavka objednavka) {
-		// Both PSC values must be non-null. Spaces are removed only from values longer than 5,
+		// psc must be non-null; a null dorucovaciPsc (an account without a delivery address) stays
+		// null. Spaces are removed only from values longer than 5,
 		// then anything still longer is cut to 5: "110 00" becomes "11000", "1234567" becomes
 		// "12345", and "1 2" stays as it is.
 		if (objednavka !=null) {
@@ -1497,11 +1503,11 @@ public class ObjednavkaService {
 			// dodacni PSC;
 			String dorucovaciPsc=objednavka.getDorucovaciPsc();
 		
-			if (dorucovaciPsc.length()>5) {
+			if (dorucovaciPsc!=null && dorucovaciPsc.length()>5) {
 				dorucovaciPsc=dorucovaciPsc.replaceAll(" ", "");
 			}
 			
-			if (dorucovaciPsc.length()>5) {
+			if (dorucovaciPsc!=null && dorucovaciPsc.length()>5) {
 				dorucovaciPsc=dorucovaciPsc.substring(0, 5);
 			}
 			
