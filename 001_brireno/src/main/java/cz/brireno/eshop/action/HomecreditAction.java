@@ -44,8 +44,8 @@ public class HomecreditAction extends Action {
     }
     
     /**
-     * Always returns the "objednavkaUlozena" forward, also after a redirect. Failures add the
-     * "error.homecredit" message.
+     * Returns null after the redirect (the response is then committed), else the "objednavkaUlozena"
+     * forward. Failures add the "error.homecredit" message.
      */
     public ActionForward execute(ActionMapping mapping, ActionForm form,
 	    HttpServletRequest request, HttpServletResponse response)
@@ -198,6 +198,7 @@ public class HomecreditAction extends Action {
             // If the redirect fails, no error message is added.
             try {
             	response.sendRedirect(url);
+            	return null;
             } catch (Exception e) {}
             
         } catch (Exception e) {
