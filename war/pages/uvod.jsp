@@ -29,4 +29,21 @@
     </c:forEach>
   </ul>
 </c:if>
+<%-- the mail forms (UvodAction, EmailService.zkontrolujFormulare by odeslat_email; formular.stranka is this page) --%>
+<c:forTokens var="typ" items="dotaz,odkaz,kontakt" delims=",">
+  <form class="mail" action="${koren}uvod.do" method="post">
+    <input type="hidden" name="odeslat_email" value="${typ}">
+    <input type="hidden" name="stranka" value="<c:out value="${formular.stranka}"/>">
+    <c:choose>
+      <c:when test="${typ == 'dotaz'}"><h2>Napište nám</h2>
+        <select name="type"><option value="dotaz">dotaz</option><option value="pripominka">připomínka</option><option value="stiznost">stížnost</option></select>
+        <input type="text" name="name" placeholder="jméno"> <input type="text" name="email" placeholder="e-mail"></c:when>
+      <c:when test="${typ == 'odkaz'}"><h2>Doporučte nás známému</h2>
+        <input type="text" name="name" placeholder="Vaše jméno"> <input type="text" name="email" placeholder="e-mail známého"></c:when>
+      <c:otherwise><h2>Zavolejte mi</h2>
+        <input type="text" name="name" placeholder="jméno"> <input type="text" name="telefon" placeholder="telefon"></c:otherwise>
+    </c:choose>
+    <textarea name="message" placeholder="zpráva"></textarea> <input type="submit" value="Odeslat">
+  </form>
+</c:forTokens>
 <%@ include file="/pages/paticka.jsp" %>

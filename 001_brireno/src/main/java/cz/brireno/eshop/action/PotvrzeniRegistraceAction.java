@@ -56,8 +56,8 @@ public class PotvrzeniRegistraceAction extends Action {
 		} catch (Exception e) {
 		}
 
-		// nahrad prazdny kosik pripadne uzivatelId
-		kosik = (Kosik)vysledek.get("kosik");
+		// nahrad prazdny kosik pripadne uzivatelId; a refused registration returns none and keeps the basket
+		if (vysledek.get("kosik") != null) kosik = (Kosik)vysledek.get("kosik");
 		// The basket is removed from the map before copying, so it lives only in the session and
 		// not as a request attribute.
 		vysledek.remove("kosik");
