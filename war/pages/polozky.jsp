@@ -9,7 +9,7 @@
       <td><fmt:formatNumber value="${p.cenaKusPoSleve * p.ks}" maxFractionDigits="2"/> Kč</td></tr>
     <c:set var="soucet" value="${soucet + p.cenaKusPoSleve * p.ks}"/>
   </c:forEach>
-  <tr><td colspan="4">Doprava a platba <c:out value="${o.dopravaNazev}"/> <c:out value="${o.platba}"/></td>
+  <tr><td colspan="4">Doprava a platba: <c:out value="${o.dopravaNazev}, ${o.platba}"/></td>
     <td><fmt:formatNumber value="${o.dopravne}" maxFractionDigits="2"/> Kč</td></tr>
   <tr><th colspan="4">Celkem k úhradě</th><th id="celkem"><fmt:formatNumber value="${soucet + o.dopravne}" maxFractionDigits="2"/> Kč</th></tr>
 </table>
