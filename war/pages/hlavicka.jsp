@@ -21,7 +21,7 @@
 <body>
 <div id="hlavicka">
   <a href="${koren}"><c:out value="${empty obchod.nazev ? 'E-shop' : obchod.nazev}"/></a>
-  <form id="hledani" action="${koren}hledani.do" method="post">
+  <form id="hledani" action="${koren}hledani.do" method="get">
     <input type="text" name="dotaz" value="<c:out value="${sessionScope.eshopHledaniDotaz}"/>">
     <input type="submit" value="Hledat">
   </form>

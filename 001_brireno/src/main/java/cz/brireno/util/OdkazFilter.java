@@ -30,6 +30,10 @@ public class OdkazFilter implements Filter {
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
 			throws IOException, ServletException {
 		HttpServletRequest req = (HttpServletRequest) request;
+		// Parametry v adrese (query string) Jetty dekoduje jako ISO-8859-1 jako Tomcat, akce si je prevedou do UTF-8
+		// (HledaniAction, UvodAction); telo formularu je UTF-8 jako stranky
+		req.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "ISO-8859-1");
+		req.setCharacterEncoding("UTF-8");
 		String cesta = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		String jmeno = cesta.substring(cesta.lastIndexOf('/') + 1);
 		if (jmeno.length() > 0 && (jmeno.indexOf('.') < 0 || jmeno.endsWith(".html")) && context.getResource(cesta) == null) {
