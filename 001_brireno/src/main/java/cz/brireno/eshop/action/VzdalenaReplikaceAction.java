@@ -25,8 +25,9 @@ public class VzdalenaReplikaceAction extends Action {
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws HibernateException, IOException, ParseException {
 		Session hsess = HibernateUtil.getSessionFactory().getCurrentSession();
 		IndexovaniService is = new IndexovaniService();
-		String rootDir = servlet.getServletContext().getRealPath("/");
-		// Assumes rootDir ends with a separator, e.g. "/srv/app/" gives "/srv/app/dbimg/index".
+		// getRealPath gives the web root without the final separator (Jetty), the paths below expect it:
+		// e.g. "/srv/app/" gives "/srv/app/dbimg/index".
+		String rootDir = servlet.getServletContext().getRealPath("/") + File.separator;
 		String index_dir = new StringBuilder(String.valueOf(rootDir)).append("dbimg").append(File.separator).append("index").toString();
 		String url = (String) NastaveniAplikace.getHodnota("siteurl");
 		is.indexuj(hsess, index_dir, rootDir, url);

@@ -38,6 +38,8 @@ public class IndexovaniService {
 	public void indexuj(Session hsess, String index_dir, String rootDir, String url) throws HibernateException,
 			IOException, ParseException {
 		String obchod = (String) NastaveniAplikace.getHodnota("obchod");
+		// siteurl is "http://host/" (as ImportService reads it); the addresses below add "http://" and "/" themselves
+		url = url.replaceFirst("^http://", "").replaceFirst("/$", "");
 
 		// "1=1" keeps the WHERE clause valid when no shop is configured, since the conditions
 		// after it start with "and".
@@ -47,7 +49,7 @@ public class IndexovaniService {
 		}
 
 		List kategorie = hsess
-				.createQuery("from Kategorie where kategorie.obchod.id='" + obchod + "'")
+				.createQuery("from Kategorie kategorie where kategorie.obchod.id='" + obchod + "'")
 				.list();
 
 		List vlastnosti = hsess

@@ -245,7 +245,7 @@ public class ImportService {
 					chyba=this.obnovVyrobky(writer,sitemapWriter,url, zboziWriter, tescomaWriter, heurekaWriter, idO, popiszbozi);
 					writer.optimize();
 					writer.close();
-					List kategorie=(List<Kategorie>)sessionFactory.getCurrentSession().createQuery("from Kategorie where kategorie.obchod.id=?").setString(0, idO).list();
+					List kategorie=(List<Kategorie>)sessionFactory.getCurrentSession().createQuery("from Kategorie kategorie where kategorie.obchod.id=?").setString(0, idO).list();
 					this.sitemapVlozKategorie(sitemapWriter, kategorie, url);
 					this.sitemapVlozInformace(sitemapWriter, url, idO);
 					this.sitemapVlozClanky(sitemapWriter, url, idO);
