@@ -119,12 +119,13 @@ insert into vyrobek (id, id_obchod, id_kategorie, id_kategorie2, id_mena, znacka
 alter sequence vyrobek_id_seq restart with 1001;
 insert into vyrobek_kategorie (id_vyrobek, id_kategorie, id_obchod) select id, id_kategorie, id_obchod from vyrobek;
 
-insert into typ_vlastnosti (id, nazev, razeni, porovnavat, popis_kratky, filtr) values
-  (1, 'Úhlopříčka', 1, true, 'Velikost obrazovky', 1),
-  (2, 'Technologie', 2, true, 'Typ panelu', 2),
-  (3, 'Objem', 3, true, 'Užitný objem', 1),
-  (4, 'Barva', 4, false, null, 2),
-  (5, 'Materiál', 5, false, null, 1);
+-- popis: the page /technologie.do lists the types that have one
+insert into typ_vlastnosti (id, nazev, razeni, porovnavat, popis_kratky, filtr, popis) values
+  (1, 'Úhlopříčka', 1, true, 'Velikost obrazovky', 1, '<p>Úhlopříčka obrazovky v palcích (1" = 2,54 cm).</p>'),
+  (2, 'Technologie', 2, true, 'Typ panelu', 2, '<p>LED, QLED, NanoCell a OLED: podsvícené a samosvítící panely.</p>'),
+  (3, 'Objem', 3, true, 'Užitný objem', 1, null),
+  (4, 'Barva', 4, false, null, 2, null),
+  (5, 'Materiál', 5, false, null, 1, null);
 alter sequence typ_vlastnosti_id_seq restart with 6;
 insert into vlastnost (id_vyrobek, id_typ_vlastnosti, hodnota) values
   ('1', 1, '43"'), ('1', 2, 'LED'), ('2', 1, '50"'), ('2', 2, 'LED'), ('3', 1, '55"'), ('3', 2, 'LED'),
@@ -151,6 +152,9 @@ insert into informace3 (kod, id_obchod, napis, titulek, razeni, obsah) values
   ('doprava-a-platba', 'eshop', 'Doprava a platba', 'Doprava a platba', 2, '<p>Nad 3000 Kč doprava zdarma.</p>'),
   ('kontakt', 'eshop', 'Kontakt', 'Kontakt', 3, '<p>Brireno, Dlouhá 1, Brno</p>');
 insert into informace2 (kod, id_obchod, napis, titulek, razeni) select kod, id_obchod, napis, titulek, razeni from informace3;
+-- the page of /mapa-stranek.do (MapaStranekAction shows the information page of code mapa-stranek with the category tree)
+insert into informace3 (kod, id_obchod, napis, titulek, razeni, obsah) values
+  ('mapa-stranek', 'eshop', 'Mapa stránek', 'Mapa stránek', 4, '<p>Přehled všech stránek obchodu.</p>');
 insert into clanek (id_obchod, nadpis, podnadpis, anotace, obsah, datum, link, razeni, archiv) values
   ('eshop', 'Jak vybrat televizi', 'Úhlopříčka a technologie', 'Na co se dívat při výběru televize.',
    '<p>Pro obývací pokoj volte úhlopříčku 55" a více.</p>', '2024-03-01', 'jak-vybrat-televizi', 1, false);
