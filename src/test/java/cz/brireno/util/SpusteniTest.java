@@ -27,16 +27,9 @@ public class SpusteniTest {
 
 	@Test
 	public void domovskaStrankaADataAdministrace() throws Exception {
-		Server server = new Server(0);
-		WebAppContext web = new WebAppContext("war", "/");
-		web.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
-				new MetaInfConfiguration(), new EnvConfiguration(), new PlusConfiguration(), new AnnotationConfiguration() });
-		web.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/struts-[^/]*\\.jar$|.*/jstl-[^/]*\\.jar$");
-		web.setThrowUnavailableOnStartupException(true);
-		server.setHandler(web);
-		server.start();
+		Server server = spust();
 		try {
-			String adresa = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			String adresa = adresa(server);
 			String uvod = nacti(adresa + "/");
 			assertTrue(uvod, uvod.contains("oddeleni-elektro.do?id=1") && uvod.contains("Akční nabídka"));
 			String data = nacti(adresa + "/administrace/data.do?_class=cz.brireno.eshop.data.Obchod&_operationType=fetch");
@@ -46,7 +39,24 @@ public class SpusteniTest {
 		}
 	}
 
-	private static String nacti(String adresa) throws Exception {
+	/** war/ in Jetty on a free port, as the other tests of the web application start it. */
+	public static Server spust() throws Exception {
+		Server server = new Server(0);
+		WebAppContext web = new WebAppContext("war", "/");
+		web.setConfigurations(new Configuration[] { new WebInfConfiguration(), new WebXmlConfiguration(),
+				new MetaInfConfiguration(), new EnvConfiguration(), new PlusConfiguration(), new AnnotationConfiguration() });
+		web.setAttribute("org.eclipse.jetty.server.webapp.ContainerIncludeJarPattern", ".*/struts-[^/]*\\.jar$|.*/jstl-[^/]*\\.jar$");
+		web.setThrowUnavailableOnStartupException(true);
+		server.setHandler(web);
+		server.start();
+		return server;
+	}
+
+	public static String adresa(Server server) {
+		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+	}
+
+	public static String nacti(String adresa) throws Exception {
 		HttpURLConnection spojeni = (HttpURLConnection) new URL(adresa).openConnection();
 		InputStream in = spojeni.getResponseCode() < 400 ? spojeni.getInputStream() : spojeni.getErrorStream();
 		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
