@@ -39,7 +39,7 @@ public class SpusteniTest {
 		}
 	}
 
-	/** war/ with its web.xml in a Jetty on a free port (also for the other tests that go through the web application). */
+	/** war/ in Jetty on a free port, as the other tests of the web application start it. */
 	public static Server spust() throws Exception {
 		Server server = new Server(0);
 		WebAppContext web = new WebAppContext("war", "/");
@@ -56,7 +56,7 @@ public class SpusteniTest {
 		return "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
-	static String nacti(String adresa) throws Exception {
+	public static String nacti(String adresa) throws Exception {
 		HttpURLConnection spojeni = (HttpURLConnection) new URL(adresa).openConnection();
 		InputStream in = spojeni.getResponseCode() < 400 ? spojeni.getInputStream() : spojeni.getErrorStream();
 		Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A");
