@@ -1,57 +1,57 @@
--- Seed of the shop's database: one shop (eshop), every setting the code reads, an administrator (admin/admin), a customer
+-- Seed of the shop's database: one shop (dostal2010, the shop id the order mails and the Panasonic import name), every setting the code reads, an administrator (admin/admin), a customer
 -- (zakaznik/zakaznik), a currency, delivery and payment kinds, a coupon (JARO10), a category tree, 25 products with
 -- properties and prices, an action with one product, information pages, an article, a supplier with its price rule and
 -- the replication jobs. Loaded by setup.sh after schema.sql.
 
 insert into obchod (id, nazev, razeni, vybirat_znacky, titulek, description, keywords, napis1, text1) values
-  ('eshop', 'Brireno e-shop', 1, false, 'Brireno - elektro a kuchyně', 'Elektro a potřeby do kuchyně',
+  ('dostal2010', 'Brireno e-shop', 1, false, 'Brireno - elektro a kuchyně', 'Elektro a potřeby do kuchyně',
    'televize, lednice, hrnce, nože', 'Vítejte', 'Elektro a potřeby do kuchyně s dopravou po celé republice.');
 
--- settings of shop eshop; typ is the Java class the value is read as
+-- settings of shop dostal2010; typ is the Java class the value is read as
 insert into nastaveni (kod, hodnota, id_obchod, typ) values
-  ('obchod', 'eshop', 'eshop', 'java.lang.String'),
-  ('administrace_hlavni_obchod', 'eshop', 'eshop', 'java.lang.String'),
-  ('siteurl', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
-  ('cesta', 'war', 'eshop', 'java.lang.String'),
-  ('cesta_soubory', '/', 'eshop', 'java.lang.String'),
-  ('obchody_v_url', 'false', 'eshop', 'java.lang.Boolean'),
-  ('nevybirat_prvni_kategorii', 'true', 'eshop', 'java.lang.Boolean'),
-  ('vybrat_prvni_list_kategorii', 'false', 'eshop', 'java.lang.Boolean'),
-  ('nacist_nejprodavanejsi_uvod', 'true', 'eshop', 'java.lang.Boolean'),
-  ('nacist_nejprodavanejsi', 'true', 'eshop', 'java.lang.Boolean'),
-  ('pocet_nejprodavanejsi', '5', 'eshop', 'java.lang.Integer'),
-  ('nacist_vyrobky_podkategorii', 'true', 'eshop', 'java.lang.Boolean'),
-  ('nacteni_filtru', 'true', 'eshop', 'java.lang.Boolean'),
-  ('uprednostnovat_znacku', 'false', 'eshop', 'java.lang.Boolean'),
-  ('zobrazit_prvni_uroven', 'true', 'eshop', 'java.lang.Boolean'),
-  ('zapisovat_navstevnost', 'true', 'eshop', 'java.lang.Boolean'),
-  ('pouzit_lucene', 'false', 'eshop', 'java.lang.Boolean'),
-  ('nacitat_vyrobky_kosik', 'true', 'eshop', 'java.lang.Boolean'),
-  ('kontrolovat_duplicitni_ic', 'true', 'eshop', 'java.lang.Boolean'),
-  ('vyrobku_na_stranku', '*;10', 'eshop', 'java.util.Map'),
-  ('max_specialni_nabidka_ostatni', '6', 'eshop', 'java.lang.Integer'),
-  ('specialni_nabidka_kategorie_na_stranku', '4', 'eshop', 'java.lang.Integer'),
-  ('specialni_nabidka_na_stranku', '10', 'eshop', 'java.lang.Integer'),
-  ('uvodni_akce_nazev', 'Jarní akce', 'eshop', 'java.lang.String'),
-  ('obr1x', '800', 'eshop', 'java.lang.Integer'), ('obr1y', '600', 'eshop', 'java.lang.Integer'),
-  ('obr2x', '300', 'eshop', 'java.lang.Integer'), ('obr2y', '225', 'eshop', 'java.lang.Integer'),
-  ('obr3x', '150', 'eshop', 'java.lang.Integer'), ('obr3y', '113', 'eshop', 'java.lang.Integer'),
-  ('obr4x', '75', 'eshop', 'java.lang.Integer'), ('obr4y', '56', 'eshop', 'java.lang.Integer'),
-  ('obr_sekundarni_adresar', '', 'eshop', 'java.lang.String'),
-  ('obr_sekundarni_obr1x', '800', 'eshop', 'java.lang.Integer'), ('obr_sekundarni_obr1y', '600', 'eshop', 'java.lang.Integer'),
-  ('obr_sekundarni_obr2x', '300', 'eshop', 'java.lang.Integer'), ('obr_sekundarni_obr2y', '225', 'eshop', 'java.lang.Integer'),
-  ('obr_sekundarni_obr3x', '150', 'eshop', 'java.lang.Integer'), ('obr_sekundarni_obr3y', '113', 'eshop', 'java.lang.Integer'),
-  ('feed_kod_vyrobky', 'false', 'eshop', 'java.lang.Boolean'),
-  ('feed_delivery_date', '2', 'eshop', 'java.lang.String'),
-  ('administrace_popiszbozi', '{0} {1} za výhodnou cenu', 'eshop', 'java.lang.String'),
-  ('administrace_logo', 'logo.png', 'eshop', 'java.lang.String'),
-  ('administrace_copyright', '© Brireno', 'eshop', 'java.lang.String'),
-  ('administrace_moduly', 'vyrobky,velkosklad,replikace,akce,stranky', 'eshop', 'java.lang.String'),
-  ('administrace_web', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
-  ('administrace_url_administrace', 'http://localhost:8080/', 'eshop', 'java.lang.String'),
-  ('administrace_velkoobchod', 'true', 'eshop', 'java.lang.Boolean'),
-  ('administrace_parsovat_predlohu', 'false', 'eshop', 'java.lang.Boolean'),
-  ('neni_abra', 'false', 'eshop', 'java.lang.Boolean');
+  ('obchod', 'dostal2010', 'dostal2010', 'java.lang.String'),
+  ('administrace_hlavni_obchod', 'dostal2010', 'dostal2010', 'java.lang.String'),
+  ('siteurl', 'http://localhost:8080/', 'dostal2010', 'java.lang.String'),
+  ('cesta', 'war', 'dostal2010', 'java.lang.String'),
+  ('cesta_soubory', '/', 'dostal2010', 'java.lang.String'),
+  ('obchody_v_url', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('nevybirat_prvni_kategorii', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('vybrat_prvni_list_kategorii', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('nacist_nejprodavanejsi_uvod', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('nacist_nejprodavanejsi', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('pocet_nejprodavanejsi', '5', 'dostal2010', 'java.lang.Integer'),
+  ('nacist_vyrobky_podkategorii', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('nacteni_filtru', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('uprednostnovat_znacku', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('zobrazit_prvni_uroven', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('zapisovat_navstevnost', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('pouzit_lucene', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('nacitat_vyrobky_kosik', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('kontrolovat_duplicitni_ic', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('vyrobku_na_stranku', '*;10', 'dostal2010', 'java.util.Map'),
+  ('max_specialni_nabidka_ostatni', '6', 'dostal2010', 'java.lang.Integer'),
+  ('specialni_nabidka_kategorie_na_stranku', '4', 'dostal2010', 'java.lang.Integer'),
+  ('specialni_nabidka_na_stranku', '10', 'dostal2010', 'java.lang.Integer'),
+  ('uvodni_akce_nazev', 'Jarní akce', 'dostal2010', 'java.lang.String'),
+  ('obr1x', '800', 'dostal2010', 'java.lang.Integer'), ('obr1y', '600', 'dostal2010', 'java.lang.Integer'),
+  ('obr2x', '300', 'dostal2010', 'java.lang.Integer'), ('obr2y', '225', 'dostal2010', 'java.lang.Integer'),
+  ('obr3x', '150', 'dostal2010', 'java.lang.Integer'), ('obr3y', '113', 'dostal2010', 'java.lang.Integer'),
+  ('obr4x', '75', 'dostal2010', 'java.lang.Integer'), ('obr4y', '56', 'dostal2010', 'java.lang.Integer'),
+  ('obr_sekundarni_adresar', '', 'dostal2010', 'java.lang.String'),
+  ('obr_sekundarni_obr1x', '800', 'dostal2010', 'java.lang.Integer'), ('obr_sekundarni_obr1y', '600', 'dostal2010', 'java.lang.Integer'),
+  ('obr_sekundarni_obr2x', '300', 'dostal2010', 'java.lang.Integer'), ('obr_sekundarni_obr2y', '225', 'dostal2010', 'java.lang.Integer'),
+  ('obr_sekundarni_obr3x', '150', 'dostal2010', 'java.lang.Integer'), ('obr_sekundarni_obr3y', '113', 'dostal2010', 'java.lang.Integer'),
+  ('feed_kod_vyrobky', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('feed_delivery_date', '2', 'dostal2010', 'java.lang.String'),
+  ('administrace_popiszbozi', '{0} {1} za výhodnou cenu', 'dostal2010', 'java.lang.String'),
+  ('administrace_logo', 'logo.png', 'dostal2010', 'java.lang.String'),
+  ('administrace_copyright', '© Brireno', 'dostal2010', 'java.lang.String'),
+  ('administrace_moduly', 'vyrobky,velkosklad,replikace,akce,stranky', 'dostal2010', 'java.lang.String'),
+  ('administrace_web', 'http://localhost:8080/', 'dostal2010', 'java.lang.String'),
+  ('administrace_url_administrace', 'http://localhost:8080/', 'dostal2010', 'java.lang.String'),
+  ('administrace_velkoobchod', 'true', 'dostal2010', 'java.lang.Boolean'),
+  ('administrace_parsovat_predlohu', 'false', 'dostal2010', 'java.lang.Boolean'),
+  ('neni_abra', 'false', 'dostal2010', 'java.lang.Boolean');
 
 insert into uzivatel_administrace (jmeno, prijmeni, uziv_jmeno, heslo, moduly, ds) values
   ('Správce', 'Obchodu', 'admin', 'admin', 'vyrobky,velkosklad,replikace,akce,stranky', '*');
@@ -80,41 +80,41 @@ insert into kupon (nazev, nazev_dlouhy, procento, vyrobky, platnost_od, platnost
 
 -- id_abra: the ERP menu items (stubs/abra) whose storecards the ABRA replication keeps in the category
 insert into kategorie (id, id_obchod, id_rodic, nazev, kod, razeni, skupina, id_abra) values
-  (1, 'eshop', null, 'Elektro', 'elektro', 1, null, null),
-  (2, 'eshop', null, 'Kuchyně', 'kuchyne', 2, null, null),
-  (3, 'eshop', 1, 'Televize', 'televize', 1, 'televize', '''M3'''),
-  (4, 'eshop', 1, 'Lednice', 'lednice', 2, 'lednice', '''M4'''),
-  (5, 'eshop', 2, 'Hrnce', 'hrnce', 1, 'hrnce', '''M5'''),
-  (6, 'eshop', 2, 'Nože', 'noze', 2, 'noze', '''M6''');
+  (1, 'dostal2010', null, 'Elektro', 'elektro', 1, null, null),
+  (2, 'dostal2010', null, 'Kuchyně', 'kuchyne', 2, null, null),
+  (3, 'dostal2010', 1, 'Televize', 'televize', 1, 'televize', '''M3'''),
+  (4, 'dostal2010', 1, 'Lednice', 'lednice', 2, 'lednice', '''M4'''),
+  (5, 'dostal2010', 2, 'Hrnce', 'hrnce', 1, 'hrnce', '''M5'''),
+  (6, 'dostal2010', 2, 'Nože', 'noze', 2, 'noze', '''M6''');
 alter sequence kategorie_id_seq restart with 7;
 
 insert into vyrobek (id, id_obchod, id_kategorie, id_kategorie2, id_mena, znacka, nazev, cena, cenai, code_sklad, popis,
     dostupnost, smazano, suplik, link, id_phe1) values
-  ('1', 'eshop', 3, 3, 1, 'SAMSUNG', 'UE43TU7000', 10990, 9490, 'TV-001', 'Televize 43" s rozlišením 4K.', 0, false, false, 'samsung-ue43tu7000', 2),
-  ('2', 'eshop', 3, 3, 1, 'SAMSUNG', 'UE50TU7000', 12990, 11490, 'TV-002', 'Televize 50" s rozlišením 4K.', 0, false, false, 'samsung-ue50tu7000', 2),
-  ('3', 'eshop', 3, 3, 1, 'SAMSUNG', 'UE55TU8000', 16990, 14990, 'TV-003', 'Televize 55" s rozlišením 4K a HDR.', 0, false, false, 'samsung-ue55tu8000', 2),
-  ('4', 'eshop', 3, 3, 1, 'SAMSUNG', 'QE55Q60', 21990, 19990, 'TV-004', 'QLED televize 55".', 5, false, false, 'samsung-qe55q60', 2),
-  ('5', 'eshop', 3, 3, 1, 'SAMSUNG', 'QE65Q60', 29990, 27490, 'TV-005', 'QLED televize 65".', 5, false, false, 'samsung-qe65q60', 2),
-  ('6', 'eshop', 3, 3, 1, 'LG', '43UN7100', 9990, 8790, 'TV-006', 'Televize 43" se systémem webOS.', 0, false, false, 'lg-43un7100', 2),
-  ('7', 'eshop', 3, 3, 1, 'LG', '50UN7100', 11990, 10490, 'TV-007', 'Televize 50" se systémem webOS.', 0, false, false, 'lg-50un7100', 2),
-  ('8', 'eshop', 3, 3, 1, 'LG', '55NANO80', 17990, 15990, 'TV-008', 'NanoCell televize 55".', 0, false, false, 'lg-55nano80', 2),
-  ('9', 'eshop', 3, 3, 1, 'LG', 'OLED55CX', 39990, 36990, 'TV-009', 'OLED televize 55".', 5, false, false, 'lg-oled55cx', 2),
-  ('10', 'eshop', 3, 3, 1, 'LG', 'OLED65CX', 59990, 54990, 'TV-010', 'OLED televize 65".', 5, false, false, 'lg-oled65cx', 2),
-  ('11', 'eshop', 3, 3, 1, 'PHILIPS', '43PUS7505', 10490, 9290, 'TV-011', 'Televize 43" s Ambilight.', 0, false, false, 'philips-43pus7505', 2),
-  ('12', 'eshop', 3, 3, 1, 'PHILIPS', '50PUS7505', 12490, 11290, 'TV-012', 'Televize 50" s Ambilight.', 0, false, false, 'philips-50pus7505', 2),
-  ('13', 'eshop', 3, 3, 1, 'PHILIPS', '55PUS8505', 18990, 16990, 'TV-013', 'Televize 55" s Ambilight a HDR.', 0, false, false, 'philips-55pus8505', 2),
-  ('14', 'eshop', 3, 3, 1, 'PHILIPS', '65OLED805', 49990, 45990, 'TV-014', 'OLED televize 65" s Ambilight.', 5, false, false, 'philips-65oled805', 2),
-  ('15', 'eshop', 4, 4, 1, 'BOSCH', 'KGN39VLEB', 17990, 15990, 'LE-001', 'Kombinovaná chladnička s mrazákem dole.', 0, false, false, 'bosch-kgn39vleb', 1),
-  ('16', 'eshop', 4, 4, 1, 'BOSCH', 'KGV36VWEA', 11990, 10490, 'LE-002', 'Kombinovaná chladnička 186 cm.', 0, false, false, 'bosch-kgv36vwea', 1),
-  ('17', 'eshop', 4, 4, 1, 'WHIRLPOOL', 'W7 821O OX', 14990, 13490, 'LE-003', 'Chladnička s technologií 6. smysl.', 0, false, false, 'whirlpool-w7-821o-ox', 1),
-  ('18', 'eshop', 4, 4, 1, 'WHIRLPOOL', 'ART 6711 SF2', 19990, 17990, 'LE-004', 'Vestavná chladnička.', 5, false, false, 'whirlpool-art-6711-sf2', 1),
-  ('19', 'eshop', 5, 5, 1, 'TESCOMA', 'Hrnec PRESIDENT 20 cm', 899, 799, 'HR-001', 'Nerezový hrnec s poklicí, 3,0 l.', 0, false, false, 'tescoma-hrnec-president-20-cm', null),
-  ('20', 'eshop', 5, 5, 1, 'TESCOMA', 'Hrnec PRESIDENT 24 cm', 1199, 1049, 'HR-002', 'Nerezový hrnec s poklicí, 5,0 l.', 0, false, false, 'tescoma-hrnec-president-24-cm', null),
-  ('21', 'eshop', 5, 5, 1, 'TESCOMA', 'Kastrol HOME PROFI 16 cm', 599, 529, 'HR-003', 'Kastrol s poklicí, 1,5 l.', 0, false, false, 'tescoma-kastrol-home-profi-16-cm', null),
-  ('22', 'eshop', 5, 5, 1, 'FISSLER', 'Tlakový hrnec Vitavit 6 l', 4990, 4490, 'HR-004', 'Tlakový hrnec, 6 l.', 5, false, false, 'fissler-tlakovy-hrnec-vitavit-6-l', null),
-  ('23', 'eshop', 6, 6, 1, 'TESCOMA', 'Nůž kuchařský AZZA 20 cm', 449, 399, 'NO-001', 'Kuchařský nůž z nerezové oceli.', 0, false, false, 'tescoma-nuz-kucharsky-azza-20-cm', null),
-  ('24', 'eshop', 6, 6, 1, 'TESCOMA', 'Sada nožů AZZA 6 ks', 1499, 1290, 'NO-002', 'Sada nožů v bloku.', 0, false, false, 'tescoma-sada-nozu-azza-6-ks', null),
-  ('25', 'eshop', 6, 6, 1, 'FISKARS', 'Nůž na chléb Functional Form', 699, 599, 'NO-003', 'Nůž na pečivo s vlnitým ostřím.', 0, false, false, 'fiskars-nuz-na-chleb-functional-form', null);
+  ('1', 'dostal2010', 3, 3, 1, 'SAMSUNG', 'UE43TU7000', 10990, 9490, 'TV-001', 'Televize 43" s rozlišením 4K.', 0, false, false, 'samsung-ue43tu7000', 2),
+  ('2', 'dostal2010', 3, 3, 1, 'SAMSUNG', 'UE50TU7000', 12990, 11490, 'TV-002', 'Televize 50" s rozlišením 4K.', 0, false, false, 'samsung-ue50tu7000', 2),
+  ('3', 'dostal2010', 3, 3, 1, 'SAMSUNG', 'UE55TU8000', 16990, 14990, 'TV-003', 'Televize 55" s rozlišením 4K a HDR.', 0, false, false, 'samsung-ue55tu8000', 2),
+  ('4', 'dostal2010', 3, 3, 1, 'SAMSUNG', 'QE55Q60', 21990, 19990, 'TV-004', 'QLED televize 55".', 5, false, false, 'samsung-qe55q60', 2),
+  ('5', 'dostal2010', 3, 3, 1, 'SAMSUNG', 'QE65Q60', 29990, 27490, 'TV-005', 'QLED televize 65".', 5, false, false, 'samsung-qe65q60', 2),
+  ('6', 'dostal2010', 3, 3, 1, 'LG', '43UN7100', 9990, 8790, 'TV-006', 'Televize 43" se systémem webOS.', 0, false, false, 'lg-43un7100', 2),
+  ('7', 'dostal2010', 3, 3, 1, 'LG', '50UN7100', 11990, 10490, 'TV-007', 'Televize 50" se systémem webOS.', 0, false, false, 'lg-50un7100', 2),
+  ('8', 'dostal2010', 3, 3, 1, 'LG', '55NANO80', 17990, 15990, 'TV-008', 'NanoCell televize 55".', 0, false, false, 'lg-55nano80', 2),
+  ('9', 'dostal2010', 3, 3, 1, 'LG', 'OLED55CX', 39990, 36990, 'TV-009', 'OLED televize 55".', 5, false, false, 'lg-oled55cx', 2),
+  ('10', 'dostal2010', 3, 3, 1, 'LG', 'OLED65CX', 59990, 54990, 'TV-010', 'OLED televize 65".', 5, false, false, 'lg-oled65cx', 2),
+  ('11', 'dostal2010', 3, 3, 1, 'PHILIPS', '43PUS7505', 10490, 9290, 'TV-011', 'Televize 43" s Ambilight.', 0, false, false, 'philips-43pus7505', 2),
+  ('12', 'dostal2010', 3, 3, 1, 'PHILIPS', '50PUS7505', 12490, 11290, 'TV-012', 'Televize 50" s Ambilight.', 0, false, false, 'philips-50pus7505', 2),
+  ('13', 'dostal2010', 3, 3, 1, 'PHILIPS', '55PUS8505', 18990, 16990, 'TV-013', 'Televize 55" s Ambilight a HDR.', 0, false, false, 'philips-55pus8505', 2),
+  ('14', 'dostal2010', 3, 3, 1, 'PHILIPS', '65OLED805', 49990, 45990, 'TV-014', 'OLED televize 65" s Ambilight.', 5, false, false, 'philips-65oled805', 2),
+  ('15', 'dostal2010', 4, 4, 1, 'BOSCH', 'KGN39VLEB', 17990, 15990, 'LE-001', 'Kombinovaná chladnička s mrazákem dole.', 0, false, false, 'bosch-kgn39vleb', 1),
+  ('16', 'dostal2010', 4, 4, 1, 'BOSCH', 'KGV36VWEA', 11990, 10490, 'LE-002', 'Kombinovaná chladnička 186 cm.', 0, false, false, 'bosch-kgv36vwea', 1),
+  ('17', 'dostal2010', 4, 4, 1, 'WHIRLPOOL', 'W7 821O OX', 14990, 13490, 'LE-003', 'Chladnička s technologií 6. smysl.', 0, false, false, 'whirlpool-w7-821o-ox', 1),
+  ('18', 'dostal2010', 4, 4, 1, 'WHIRLPOOL', 'ART 6711 SF2', 19990, 17990, 'LE-004', 'Vestavná chladnička.', 5, false, false, 'whirlpool-art-6711-sf2', 1),
+  ('19', 'dostal2010', 5, 5, 1, 'TESCOMA', 'Hrnec PRESIDENT 20 cm', 899, 799, 'HR-001', 'Nerezový hrnec s poklicí, 3,0 l.', 0, false, false, 'tescoma-hrnec-president-20-cm', null),
+  ('20', 'dostal2010', 5, 5, 1, 'TESCOMA', 'Hrnec PRESIDENT 24 cm', 1199, 1049, 'HR-002', 'Nerezový hrnec s poklicí, 5,0 l.', 0, false, false, 'tescoma-hrnec-president-24-cm', null),
+  ('21', 'dostal2010', 5, 5, 1, 'TESCOMA', 'Kastrol HOME PROFI 16 cm', 599, 529, 'HR-003', 'Kastrol s poklicí, 1,5 l.', 0, false, false, 'tescoma-kastrol-home-profi-16-cm', null),
+  ('22', 'dostal2010', 5, 5, 1, 'FISSLER', 'Tlakový hrnec Vitavit 6 l', 4990, 4490, 'HR-004', 'Tlakový hrnec, 6 l.', 5, false, false, 'fissler-tlakovy-hrnec-vitavit-6-l', null),
+  ('23', 'dostal2010', 6, 6, 1, 'TESCOMA', 'Nůž kuchařský AZZA 20 cm', 449, 399, 'NO-001', 'Kuchařský nůž z nerezové oceli.', 0, false, false, 'tescoma-nuz-kucharsky-azza-20-cm', null),
+  ('24', 'dostal2010', 6, 6, 1, 'TESCOMA', 'Sada nožů AZZA 6 ks', 1499, 1290, 'NO-002', 'Sada nožů v bloku.', 0, false, false, 'tescoma-sada-nozu-azza-6-ks', null),
+  ('25', 'dostal2010', 6, 6, 1, 'FISKARS', 'Nůž na chléb Functional Form', 699, 599, 'NO-003', 'Nůž na pečivo s vlnitým ostřím.', 0, false, false, 'fiskars-nuz-na-chleb-functional-form', null);
 -- ids of the ERP's storecards; products created in the shop get numbers from 1001
 alter sequence vyrobek_id_seq restart with 1001;
 insert into vyrobek_kategorie (id_vyrobek, id_kategorie, id_obchod) select id, id_kategorie, id_obchod from vyrobek;
@@ -148,15 +148,15 @@ insert into akcni_cena (id_akce, id_vyrobek, cena) values (1, '8', 14990);
 update vyrobek set id_akce = 1, cena_akcni = 14990 where id = '8';
 
 insert into informace3 (kod, id_obchod, napis, titulek, razeni, obsah) values
-  ('obchodni-podminky', 'eshop', 'Obchodní podmínky', 'Obchodní podmínky', 1, '<p>Zboží dodáváme do 3 pracovních dnů.</p>'),
-  ('doprava-a-platba', 'eshop', 'Doprava a platba', 'Doprava a platba', 2, '<p>Nad 3000 Kč doprava zdarma.</p>'),
-  ('kontakt', 'eshop', 'Kontakt', 'Kontakt', 3, '<p>Brireno, Dlouhá 1, Brno</p>');
+  ('obchodni-podminky', 'dostal2010', 'Obchodní podmínky', 'Obchodní podmínky', 1, '<p>Zboží dodáváme do 3 pracovních dnů.</p>'),
+  ('doprava-a-platba', 'dostal2010', 'Doprava a platba', 'Doprava a platba', 2, '<p>Nad 3000 Kč doprava zdarma.</p>'),
+  ('kontakt', 'dostal2010', 'Kontakt', 'Kontakt', 3, '<p>Brireno, Dlouhá 1, Brno</p>');
 insert into informace2 (kod, id_obchod, napis, titulek, razeni) select kod, id_obchod, napis, titulek, razeni from informace3;
 -- the page of /mapa-stranek.do (MapaStranekAction shows the information page of code mapa-stranek with the category tree)
 insert into informace3 (kod, id_obchod, napis, titulek, razeni, obsah) values
-  ('mapa-stranek', 'eshop', 'Mapa stránek', 'Mapa stránek', 4, '<p>Přehled všech stránek obchodu.</p>');
+  ('mapa-stranek', 'dostal2010', 'Mapa stránek', 'Mapa stránek', 4, '<p>Přehled všech stránek obchodu.</p>');
 insert into clanek (id_obchod, nadpis, podnadpis, anotace, obsah, datum, link, razeni, archiv) values
-  ('eshop', 'Jak vybrat televizi', 'Úhlopříčka a technologie', 'Na co se dívat při výběru televize.',
+  ('dostal2010', 'Jak vybrat televizi', 'Úhlopříčka a technologie', 'Na co se dívat při výběru televize.',
    '<p>Pro obývací pokoj volte úhlopříčku 55" a více.</p>', '2024-03-01', 'jak-vybrat-televizi', 1, false);
 
 -- a supplier (not imported automatically) with products and price rules for brand BOSCH

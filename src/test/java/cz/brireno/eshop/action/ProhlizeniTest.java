@@ -132,8 +132,8 @@ public class ProhlizeniTest {
 	@Test
 	public void xmlVypisy() throws Exception {
 		assertEquals(25, xml("/zbozi.do").getElementsByTagName("SHOPITEM").getLength());
-		assertEquals(25, xml("/vypis-zbozi.do?id_obchod=eshop").getElementsByTagName("vyrobek").getLength());
-		assertEquals(6, xml("/vypis-kategorii.do?id_obchod=eshop").getElementsByTagName("kategorie").getLength());
+		assertEquals(25, xml("/vypis-zbozi.do?id_obchod=dostal2010").getElementsByTagName("vyrobek").getLength());
+		assertEquals(6, xml("/vypis-kategorii.do?id_obchod=dostal2010").getElementsByTagName("kategorie").getLength());
 		assertEquals(7, xml("/kategorie-xml.do").getElementsByTagName("kategorie").getLength());
 	}
 

@@ -40,8 +40,8 @@ public class DataModelTest {
         Vyrobek vyrobek = new Vyrobek();
         vyrobek.setZnacka("TESCOMA");
         vyrobek.setNazev("Nůž na pizzu");
-        vyrobek.setObchod((Obchod) s.load(Obchod.class, "eshop"));
-        vyrobek.getKategories().put("eshop", s.load(Kategorie.class, 6));
+        vyrobek.setObchod((Obchod) s.load(Obchod.class, "dostal2010"));
+        vyrobek.getKategories().put("dostal2010", s.load(Kategorie.class, 6));
         s.save(vyrobek);
         Vlastnost vlastnost = new Vlastnost();
         vlastnost.setHodnota("nerez");
@@ -52,7 +52,7 @@ public class DataModelTest {
         s.clear();
 
         Vyrobek nacteny = (Vyrobek) s.get(Vyrobek.class, vyrobek.getId());
-        assertEquals("Nože", ((Kategorie) nacteny.getKategories().get("eshop")).getNazev());
+        assertEquals("Nože", ((Kategorie) nacteny.getKategories().get("dostal2010")).getNazev());
         assertEquals("nerez", ((Vlastnost) nacteny.getVlastnosts().get(5)).getHodnota());
         // a change is saved (the link listener must not veto it) together with the link it makes
         nacteny.setNazev("Nůž na pizzu Presto");
@@ -80,7 +80,7 @@ public class DataModelTest {
     public void vypocetCeny() {
         s.createSQLQuery("select vypocitej_cenu(a.id, a.znacka, f.id_kategorie, b.id_voobchod, b.vo_cena, b.mo_cena, b.n_cena) "
                 + "from vyrobek a left join vovyrobek b on (a.id=b.id_vyrobek) inner join vyrobek_kategorie f on (a.id=f.id_vyrobek) "
-                + "where f.id_obchod=?").setString(0, "eshop").list();
+                + "where f.id_obchod=?").setString(0, "dostal2010").list();
         // BOSCH from supplier fast: purchase price n_cena 11900 + recycling fee 248 + shipping 100, times 1.3 of the
         // rule of the parent category Elektro
         assertEquals(15922.0, cena("15"), 0);
@@ -102,7 +102,7 @@ public class DataModelTest {
         kontext.refresh();
         try {
             Session eshop = kontext.getBean("sessionFactory", SessionFactory.class).openSession();
-            assertEquals("eshop", ((Nastaveni) eshop.createQuery("from Nastaveni where kod='administrace_hlavni_obchod'")
+            assertEquals("dostal2010", ((Nastaveni) eshop.createQuery("from Nastaveni where kod='administrace_hlavni_obchod'")
                     .uniqueResult()).getHodnota());
             eshop.close();
             Session abra = kontext.getBean("abraSessionFactory", SessionFactory.class).openSession();

@@ -81,11 +81,11 @@ public class ScDataServiceTest {
 	@Test
 	public void presunKategorieMeziKorenove() throws Exception {
 		String trida = "cz.brireno.eshop.data.Kategorie";
-		String xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "add", "nazev", "Mikrovlnné trouby", "id_kategorie", "2", "id_obchod", "eshop");
+		String xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "add", "nazev", "Mikrovlnné trouby", "id_kategorie", "2", "id_obchod", "dostal2010");
 		assertTrue(xml, xml.contains("<kod>mikrovlnne-trouby</kod>") && xml.contains("<id_kategorie>2</id_kategorie>"));
 		String id = hodnota(xml, "id");
 		// klient po presunu nacte znovu slozku id_kategorie, -1 je koren
-		xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "reorder", "id", id, "id_kategorie", "-1", "id_obchod", "eshop", "_index", "1");
+		xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "reorder", "id", id, "id_kategorie", "-1", "id_obchod", "dostal2010", "_index", "1");
 		assertTrue(xml, xml.contains("<id_kategorie>-1</id_kategorie>") && xml.contains("<razeni>2</razeni>"));
 		xml = pozadavek("*", "kategorie_data.do", "_class", trida, "_operationType", "fetch", "id_kategorie", "-1", "_sortBy", "razeni");
 		assertTrue(xml, xml.matches(".*<nazev>Elektro</nazev>.*<nazev>Mikrovlnné trouby</nazev>.*<nazev>Kuchyně</nazev>.*"));

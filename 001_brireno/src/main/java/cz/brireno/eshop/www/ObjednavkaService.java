@@ -550,8 +550,7 @@ public class ObjednavkaService {
 				hsess.flush();
 
 				// Mail goes out only after the flush, so a mail failure does not undo the stored
-				// order. idObchod must be non-null here; a shop not listed here gets the general mail
-				// of the first branch (shop, mobil, customer with pages/uvod_mail.txt and reklam_mail.txt).
+				// order. idObchod must be non-null here; shops not listed here get no mail.
 				// cesta is the web root; some containers give it without the closing separator.
 				if (!cesta.endsWith(File.separator)) cesta += File.separator;
 				if (idObchod.equalsIgnoreCase("tescoma") || idObchod.equalsIgnoreCase("novypanasonic") || idObchod.equalsIgnoreCase("dostal2010")) {
@@ -568,9 +567,7 @@ public class ObjednavkaService {
 				} else
 				if (idObchod.equalsIgnoreCase("zvykacky")) {
 					odesliMailZvykacky(objednavka,res.getMessage("mail.host"), res.getMessage("mail.from"),res.getMessage("mail.to"), res.getMessage("mail.1"));
-				} else {
-					odesliMailDostal(objednavka,res.getMessage("mail.host"), res.getMessage("mail.from"),res.getMessage("mail.to"), res.getMessage("mail.1"),cesta+"pages"+File.separator+"reklam_mail.txt",cesta+"pages"+File.separator+"uvod_mail.txt",mobil);
-				}
+				} 
 			}
 			
 		} catch (MessagingException e) {
