@@ -96,10 +96,7 @@ create table objednavka (id serial primary key, id_uzivatel integer, cislo varch
 create table polozka_objednavky (id serial primary key, id_objednavka integer, nazev varchar, ks integer,
   cena_kus double precision, id_sklad varchar, t timestamp default now(), znacka varchar, code_sklad varchar,
   phe1 double precision, phe2 double precision, sleva double precision);
--- customers and orders taken over from the web shop's own database (PrijemObjednavekService copies them with select *)
-create table uzivatel_vzdaleny (like uzivatel);
-create table objednavka_vzdalena (like objednavka);
-create table polozka_objednavky_vzdalena (like polozka_objednavky);
+-- customers and orders of the remote shop (uzivatel_vzdaleny, ...): vzdaleny.sql
 
 create table uzivatel_administrace (id serial primary key, jmeno varchar, prijmeni varchar, uziv_jmeno varchar,
   heslo varchar, moduly varchar, ds text);

@@ -165,4 +165,5 @@ insert into pravidlo_cena_obchod (id_voobchod, pravidlo, zdroj_nakupni_ceny, vyp
 insert into pravidlo_cena_kategorie (id_kategorie, pravidlo, vypocet_iceny, doprava1, doprava2, drzet_doporucenou, id_phe)
   values (1, 'BOSCH', 1.3, 290, 100, false, 1);
 
-insert into replikace (typ, stav, typ_nacasovani) values ('import_abra', '', 'manualne'), ('vyrobky', '', 'manualne');
+insert into replikace (typ, stav, typ_nacasovani) values ('import_abra', '', 'manualne'), ('vyrobky', '', 'manualne'),
+  ('replikace', '', 'manualne');

@@ -1,16 +1,19 @@
 #!/usr/bin/env bash
-# Drops and recreates the shop's database and loads schema.sql and seed.sql, then does the same for the ERP (ABRA)
-# stand-in from stubs/abra. Usage: bash src/main/sql/setup.sh [dbname [abra-dbname]]  (defaults: eshop, abra)
+# Drops and recreates the shop's database and loads schema.sql, seed.sql and vzdaleny.sql, then does the same for the
+# ERP (ABRA) stand-in from stubs/abra and for the remote shop's stand-in (schema.sql, stubs/vzdaleny/seed.sql).
+# Usage: bash src/main/sql/setup.sh [dbname [abra-dbname [remote-dbname]]]  (defaults: eshop, abra, <dbname>_vzdaleny)
 set -euo pipefail
 cd "$(dirname "$0")"
 db=${1:-eshop}
 abra=${2:-abra}
+vzdaleny=${3:-${db}_vzdaleny}
 export PGOPTIONS=--client-min-messages=warning
-psql=(psql -h 127.0.0.1 -U postgres -v ON_ERROR_STOP=1 -q)
+psql=(psql -h 127.0.0.1 -U postgres -v ON_ERROR_STOP=1 -q -v vzdaleny="$vzdaleny")
 load() {
   local name=$1; shift
   "${psql[@]}" -d postgres -c "drop database if exists \"$name\"" -c "create database \"$name\""
   for f in "$@"; do "${psql[@]}" -d "$name" -f "$f"; done
 }
-load "$db" schema.sql seed.sql
+load "$db" schema.sql seed.sql vzdaleny.sql
 load "$abra" ../../../stubs/abra/schema.sql ../../../stubs/abra/seed.sql
+load "$vzdaleny" schema.sql ../../../stubs/vzdaleny/seed.sql

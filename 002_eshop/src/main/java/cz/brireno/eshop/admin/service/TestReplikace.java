@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.ResourceBundle;
 
 import javax.sql.DataSource;
 
@@ -31,8 +32,10 @@ public class TestReplikace {
 		// Registers the PostgreSQL driver with DriverManager.
 		Class.forName("org.postgresql.Driver");
 
+		// the remote database and its user from the settings (jdbc.properties: vzdaleny.url, db.username)
+		ResourceBundle nastaveni = ResourceBundle.getBundle("jdbc");
 		Connection conRemote = DriverManager.getConnection(
-				"jdbc:postgresql://db.example:5432/eshop", "DB_USER", "DB_PASSWORD");
+				nastaveni.getString("vzdaleny.url"), nastaveni.getString("db.username"), null);
 		// Closing is suppressed, so every template reuses this one connection and all remote
 		// statements share one transaction.
 		SingleConnectionDataSource dsRemote = new SingleConnectionDataSource(conRemote, true);
