@@ -1,0 +1,115 @@
+package cz.brireno.eshop.admin.service;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.List;
+import java.util.ResourceBundle;
+
+import javax.sql.DataSource;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.quartz.Scheduler;
+import org.springframework.beans.factory.xml.XmlBeanDefinitionReader;
+import org.springframework.context.support.GenericApplicationContext;
+import org.springframework.core.io.ClassPathResource;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DriverManagerDataSource;
+
+/**
+ * The replication jobs in the Spring context of the web application (war/WEB-INF/data.xml, data.xml, beans.xml) over
+ * the databases of setup.sh: the scheduler, the ABRA replication from the ERP stand-in and, through the SSH stand-in
+ * (stubs/start.sh), the remote replication and the order reception with the remote shop's stand-in.
+ */
+public class ReplikaceTest {
+
+	private static GenericApplicationContext ctx;
+	private static ReplikaceSchedulerFactoryBean planovac;
+	private static ImportService importService;
+	private static JdbcTemplate db, vzdaleny;
+
+	@BeforeClass
+	public static void spust() {
+		ctx = new GenericApplicationContext();
+		XmlBeanDefinitionReader reader = new XmlBeanDefinitionReader(ctx);
+		reader.loadBeanDefinitions(new FileSystemResource("war/WEB-INF/data.xml"));
+		reader.loadBeanDefinitions(new ClassPathResource("data.xml"));
+		reader.loadBeanDefinitions(new ClassPathResource("beans.xml"));
+		ctx.refresh();
+		planovac = ctx.getBean(ReplikaceSchedulerFactoryBean.class);
+		importService = (ImportService) ctx.getBean("importService");
+		db = new JdbcTemplate((DataSource) ctx.getBean("eshopDataSource"));
+		vzdaleny = new JdbcTemplate(new DriverManagerDataSource(ResourceBundle.getBundle("jdbc").getString("vzdaleny.url"), "postgres", ""));
+	}
+
+	@AfterClass
+	public static void zastav() {
+		ctx.close();
+	}
+
+	/** A row given a cron expression (as replikace_data.do does) runs by itself and records its state and time. */
+	@Test
+	public void nacasovanaReplikace() throws Exception {
+		db.update("update replikace set typ_nacasovani='nacasovani', cron_expression='0/5 * * * * ?', stav='', last_run=null where typ='vyrobky'");
+		try {
+			planovac.updateReplikaci(id("vyrobky"));
+			assertEquals("provedeno", cekej("select stav||'' from replikace where typ='vyrobky' and stav in ('provedeno', 'chyba') and last_run is not null"));
+		} finally {
+			db.update("update replikace set typ_nacasovani='manualne' where typ='vyrobky'");
+			planovac.updateReplikaci(id("vyrobky"));
+		}
+	}
+
+	/** A cron expression that Quartz refuses marks the row chyba_nastaveni with the reason. */
+	@Test
+	public void chybnyCron() throws Exception {
+		db.update("update replikace set typ_nacasovani='nacasovani', cron_expression='kazdou minutu' where typ='vyrobky'");
+		try {
+			planovac.updateReplikaci(id("vyrobky"));
+			assertEquals("chyba_nastaveni true", db.queryForObject("select stav||' '||(poznamka like '%KAZ%') from replikace where typ='vyrobky'", String.class));
+		} finally {
+			db.update("update replikace set typ_nacasovani='manualne' where typ='vyrobky'");
+			planovac.updateReplikaci(id("vyrobky"));
+		}
+	}
+
+	/** import_abra: the changed storecard's price and the new storecard, in the category of its menu item. */
+	@Test
+	public void replikaceAbra() throws Exception {
+		importService.nacti(String.valueOf(id("import_abra")));
+		assertEquals("provedeno 26990", db.queryForObject("select r.stav||' '||v.cenai from replikace r, vyrobek v where r.typ='import_abra' and v.id='5'", String.class));
+		assertEquals("Nože TESCOMA NO-004 169 199", db.queryForObject("select k.nazev||' '||v.znacka||' '||v.code_sklad||' '||v.cenai||' '||v.cena "
+				+ "from vyrobek v join vyrobek_kategorie vk on vk.id_vyrobek=v.id join kategorie k on k.id=vk.id_kategorie where v.id='26'", String.class));
+	}
+
+	/** replikace: over the SSH tunnel the remote shop's tables of replikace.tabulky become those of the shop. */
+	@Test
+	public void replikaceNaVzdalenyObchod() throws Exception {
+		importService.nacti(String.valueOf(id("replikace")));
+		String tabulky = "select (select string_agg(id||nazev||cenai, ',' order by id) from vyrobek)||(select string_agg(id||nazev, ',' order by id) from kategorie)"
+				+ "||(select string_agg(id_vyrobek||'/'||id_kategorie, ',' order by id_vyrobek) from vyrobek_kategorie)";
+		assertEquals(db.queryForObject(tabulky, String.class), vzdaleny.queryForObject(tabulky, String.class));
+	}
+
+	/** PrijemObjednavekJob: the remote shop's customer, order and its items come into the shop through the tunnel. */
+	@Test
+	public void prijemObjednavek() throws Exception {
+		planovac.getScheduler().triggerJob("prijemObjednavekJob", Scheduler.DEFAULT_GROUP);
+		assertEquals("eva 20241001 2", cekej("select u.uzivatel||' '||o.cislo||' '||(select count(*) from polozka_objednavky p where p.id_objednavka=o.id) "
+				+ "from objednavka o join uzivatel u on u.id=o.id_uzivatel where o.id=1001"));
+	}
+
+	private static int id(String typ) {
+		return db.queryForObject("select id from replikace where typ=?", Integer.class, typ);
+	}
+
+	private static String cekej(String dotaz) throws InterruptedException {
+		for (int i = 0; i < 75; i++, Thread.sleep(200)) {
+			List<String> radky = db.queryForList(dotaz, String.class);
+			if (!radky.isEmpty()) return radky.get(0);
+		}
+		return null;
+	}
+}
