@@ -2,7 +2,9 @@ package cz.brireno.eshop.admin.service;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.ResourceBundle;
 
 import javax.sql.DataSource;
@@ -29,6 +31,9 @@ public class ReplikaceTest {
 	private static ReplikaceSchedulerFactoryBean planovac;
 	private static ImportService importService;
 	private static JdbcTemplate db, vzdaleny;
+	/** the tables the jobs change, as the seed has them, given back for the other tests */
+	private static final String[] TABULKY = { "vyrobek", "vyrobek_kategorie", "parametr", "zbozi", "uzivatel", "objednavka", "polozka_objednavky", "replikace" };
+	private static Map<String, String> zaloha = new HashMap<String, String>();
 
 	@BeforeClass
 	public static void spust() {
@@ -42,10 +47,16 @@ public class ReplikaceTest {
 		importService = (ImportService) ctx.getBean("importService");
 		db = new JdbcTemplate((DataSource) ctx.getBean("eshopDataSource"));
 		vzdaleny = new JdbcTemplate(new DriverManagerDataSource(ResourceBundle.getBundle("jdbc").getString("vzdaleny.url"), "postgres", ""));
+		for (String t : TABULKY) zaloha.put(t, db.queryForObject("select coalesce(json_agg(x), '[]')::text from " + t + " x", String.class));
 	}
 
 	@AfterClass
-	public static void zastav() {
+	public static void zastav() throws Exception {
+		while (!planovac.getScheduler().getCurrentlyExecutingJobs().isEmpty()) Thread.sleep(100);
+		for (String t : TABULKY) {
+			db.update("delete from " + t);
+			db.update("insert into " + t + " select * from json_populate_recordset(null::" + t + ", ?::json)", zaloha.get(t));
+		}
 		ctx.close();
 	}
 
@@ -97,8 +108,8 @@ public class ReplikaceTest {
 	@Test
 	public void prijemObjednavek() throws Exception {
 		planovac.getScheduler().triggerJob("prijemObjednavekJob", Scheduler.DEFAULT_GROUP);
-		assertEquals("eva 20241001 2", cekej("select u.uzivatel||' '||o.cislo||' '||(select count(*) from polozka_objednavky p where p.id_objednavka=o.id) "
-				+ "from objednavka o join uzivatel u on u.id=o.id_uzivatel where o.id=1001"));
+		assertEquals("eva 20241001 2", cekej("select u.uzivatel||' '||o.cislo||' '||count(p.id) from objednavka o join uzivatel u on u.id=o.id_uzivatel "
+				+ "join polozka_objednavky p on p.id_objednavka=o.id where o.id=1001 group by u.uzivatel, o.cislo"));
 	}
 
 	private static int id(String typ) {
