@@ -4,6 +4,7 @@
 #   mail  SMTP localhost:25, IMAP localhost:143: GreenMail standalone from Maven Central, authentication disabled
 #         (any IMAP login is accepted; a mailbox's login is its full address, e.g. obchod@localhost)
 #   http  localhost:8090: stubs/http/server.py, payment gateways and files under stubs/www/
+#   ssh   127.0.0.1:2222 for the replication tunnel: stubs/ssh/start.sh (its own check of the port)
 # Another stand-in: one line `spust <name> <port> <command...>` below (the command runs in the repository root).
 set -eu
 cd "$(dirname "$0")/.."
@@ -23,3 +24,4 @@ spust mail 25 java -Dgreenmail.smtp.hostname=127.0.0.1 -Dgreenmail.smtp.port=25 
   -Dgreenmail.imap.hostname=127.0.0.1 -Dgreenmail.imap.port=143 -Dgreenmail.auth.disabled -Dgreenmail.verbose \
   -jar "$GREENMAIL"
 spust http 8090 python3 stubs/http/server.py 8090
+bash stubs/ssh/start.sh
