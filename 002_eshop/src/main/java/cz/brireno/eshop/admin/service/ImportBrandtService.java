@@ -57,7 +57,9 @@ public class ImportBrandtService extends ImportAbstractService {
 		    Properties props = new Properties();
 		    String provider = "imap";
 		    try {
-		        Session session = Session.getDefaultInstance(props, null);		               
+		        // a session of its own: the JVM's default one, if made here first, would keep these empty properties for the
+		        // shop's mails (their mail.smtp.host lost)
+		        Session session = Session.getInstance(props, null);		               
 		        Store store = session.getStore(provider);
 		        store.connect(parametryMap.get("smtpserver"), parametryMap.get("user"), parametryMap.get("password"));
 		        
