@@ -70,11 +70,13 @@ public class ScDataServiceTest {
 		String xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "add", "nazev", "Poplatek čtečka", "cena", "12.5");
 		assertTrue(xml, xml.startsWith("<response><status>0</status><data><record>") && xml.contains("<nazev>Poplatek čtečka</nazev>"));
 		String id = hodnota(xml, "id");
-		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "_startRow", "0", "_endRow", "75", "nazev", "čtečka");
+		// kriteria fetch jsou v adrese, kterou kontejner dekoduje jako ISO-8859-1
+		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "_startRow", "0", "_endRow", "75", "nazev",
+			new String("čtečka".getBytes("UTF-8"), "ISO-8859-1"));
 		assertTrue(xml, xml.contains("<totalRows>1</totalRows>") && xml.contains("<id>" + id + "</id>") && xml.contains("<nazevProZobrazeni>"));
 		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "remove", "id", id);
 		assertTrue(xml, xml.contains("<data><record><id>" + id + "</id></record></data>"));
-		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "nazev", "čtečka");
+		xml = pozadavek("*", "phe_data.do", "_class", trida, "_operationType", "fetch", "nazev", new String("čtečka".getBytes("UTF-8"), "ISO-8859-1"));
 		assertTrue(xml, xml.contains("<totalRows>0</totalRows>"));
 	}
 

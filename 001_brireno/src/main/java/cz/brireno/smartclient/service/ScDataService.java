@@ -138,7 +138,8 @@ public class ScDataService implements Controller {
 		}
 		for (Map.Entry<String, String> atribut : predaneAtributy.entrySet()) {
 			String klic = atribut.getKey();
-			String hodnota = atribut.getValue();
+			// kriteria prijdou v adrese, kterou kontejner dekoduje jako ISO-8859-1 (OdkazFilter): prevod do UTF-8 jako v DataAction
+			String hodnota = new String(atribut.getValue().getBytes("ISO-8859-1"), "UTF-8");
 			if (!specialniFiltr(klic, hodnota, criteria)) continue;
 			if (klic.startsWith("id_")) {
 				String podklic = nazevAtributu(klic.substring(3));
@@ -192,7 +193,7 @@ public class ScDataService implements Controller {
 	/**
 	 * Dotaz SQL nad tabulkou _class se sloupci _atributy (oddelene strednikem), filtr: id_ rovnost, ostatni obsahuje.
 	 */
-	protected Map sqlFetch(Map vysledek, SmartClientRequest parametry, Map<String, String> predaneAtributy) {
+	protected Map sqlFetch(Map vysledek, SmartClientRequest parametry, Map<String, String> predaneAtributy) throws UnsupportedEncodingException {
 		StringBuffer podminka = new StringBuffer("1=1");
 		// hodnoty filtru se predavaji jako parametry dotazu
 		List<String> hodnoty = new ArrayList<String>();
@@ -202,7 +203,7 @@ public class ScDataService implements Controller {
 				hodnoty.add(atribut.getValue());
 			} else {
 				podminka.append(" and upper(cast(" + atribut.getKey() + " as varchar)) like upper(?)");
-				hodnoty.add("%" + atribut.getValue() + "%");
+				hodnoty.add("%" + new String(atribut.getValue().getBytes("ISO-8859-1"), "UTF-8") + "%");
 			}
 		}
 		String tabulka = parametry.get_class();
