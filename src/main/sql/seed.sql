@@ -194,8 +194,9 @@ insert into replikace (typ, stav, typ_nacasovani, id_voobchod) select 'vse', '',
 insert into replikace (typ, stav, typ_nacasovani) values ('import_panasonic', '', 'manualne');
 
 -- for the administration's screens: a second shop (its category tree in the product's "Sekundární kategorie", its price
--- column cena2 in Velkosklad, its page in Stránky; the replication writes its feeds under cesta), the supplier's
--- categories with two products not yet in the shop (Velkosklad copies them in), and the price rows of the fridges
+-- column cena2 in Velkosklad, its page in Stránky; the replication writes its feeds under cesta), two of fast's categories
+-- and its two Sencor products not yet in the shop as its import stores them (codes of stubs/ftp and kategorie.xls, the
+-- import matches them by kod; Velkosklad copies them in), and the price rows of the fridges
 insert into obchod (id, nazev, razeni, vybirat_znacky) values ('outlet', 'Brireno outlet', 2, false);
 insert into nastaveni (kod, hodnota, id_obchod, typ) values ('zdroj_ceny', 'cena2', 'outlet', 'java.lang.String'),
   ('cesta', 'target/outlet', 'outlet', 'java.lang.String'), ('siteurl', 'http://localhost:8080/outlet/', 'outlet', 'java.lang.String');
@@ -204,12 +205,12 @@ insert into kategorie (id_obchod, id_rodic, nazev, kod, razeni)
   select 'outlet', id, 'Televize ve výprodeji', 'televize-vyprodej', 1 from kategorie where kod = 'vyprodej';
 insert into informace3 (kod, id_obchod, napis, titulek, razeni, obsah) values
   ('obchodni-podminky', 'outlet', 'Obchodní podmínky outletu', 'Obchodní podmínky', 1, '<p>Zboží z outletu nelze vrátit.</p>');
-insert into vokategorie (kod, nazev, t, id_voobchod) values ('CHL', 'Chladničky', now(), 'fast');
-insert into vokategorie (kod, nazev, t, id_voobchod, id_vokategorie)
-  select 'CHL-KOMB', 'Kombinované chladničky', now(), 'fast', id from vokategorie where kod = 'CHL';
+insert into vokategorie (kod, nazev, t, id_voobchod) values ('10101010', 'Kombinované chladničky', now(), 'fast'),
+  ('20202020', 'Volně stojící mikrovlnné trouby', now(), 'fast');
 insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vokategorie)
-  select v.kod, v.kod, 'BOSCH', v.mnozstvi, v.mo_cena, v.vo_cena, v.n_cena, now(), 'fast', k.id
-  from vokategorie k, (values ('KGN36VLEA', '3', 15990, 11200, 10800), ('KGE36AWCA', '2', 13990, 9800, 9400))
-    as v (kod, mnozstvi, mo_cena, vo_cena, n_cena) where k.kod = 'CHL-KOMB';
-update vovyrobek set id_vokategorie = (select id from vokategorie where kod = 'CHL-KOMB') where id_vyrobek in ('15', '16');
+  select v.kod, v.nazev, 'SENCOR', v.mnozstvi, v.mo_cena, v.vo_cena, v.n_cena, now(), 'fast', k.id
+  from vokategorie k, (values ('40030001', 'Mikrovlnná trouba SMW 4217 Sencor', '9', 2499, 1650, 1590),
+    ('40030002', 'Mikrovlnná trouba SMW 5020 Sencor', '1', 2990, 1890, 1850)) as v (kod, nazev, mnozstvi, mo_cena, vo_cena, n_cena)
+  where k.kod = '20202020';
+update vovyrobek set id_vokategorie = (select id from vokategorie where kod = '10101010') where id_vyrobek in ('15', '16');
 insert into zbozi (id_vyrobek, icena, puvod_velkoobchod) select id, cenai, id in ('15', '16') from vyrobek where id_kategorie = 4;
