@@ -122,7 +122,7 @@ public class HledaniAction extends Action{
         // Only the other search loads variants for the found products.
         if(pouzit_lucene != null && pouzit_lucene == true)
     	{
-        	vysledek = hs.nactiLucene(dotaz, request.getParameter("stranka"), servlet.getServletContext().getRealPath("/") + "/", hsess, obchod, naStranku);
+        	vysledek = hs.nactiLucene(dotaz, request.getParameter("stranka"), servlet.getServletContext().getRealPath("/") + java.io.File.separator, hsess, obchod, naStranku);
     	}
     	else 
     	{

@@ -195,9 +195,13 @@ public class ImportService {
 			// import its own transaction, without which Hibernate does not flush before a query and the import's look-ups
 			// miss the rows it has just saved
 			final ImportAbstractService importVTransakci=importService;
-			if (typ.equalsIgnoreCase("vo")||typ.equalsIgnoreCase("vse")||typ.equalsIgnoreCase("vo_sirotci_replikace")) chyba=new TransactionTemplate((PlatformTransactionManager)context.getBean("transactionManager"), new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW)).execute(new TransactionCallback<String>() {
-				public String doInTransaction(TransactionStatus status) { return importVTransakci.nactiObchod(); }
-			});
+			if (typ.equalsIgnoreCase("vo")||typ.equalsIgnoreCase("vse")||typ.equalsIgnoreCase("vo_sirotci_replikace")) {
+				TransactionTemplate transakce = new TransactionTemplate((PlatformTransactionManager)context.getBean("transactionManager"),
+						new DefaultTransactionDefinition(TransactionDefinition.PROPAGATION_REQUIRES_NEW));
+				chyba=transakce.execute(new TransactionCallback<String>() {
+					public String doInTransaction(TransactionStatus status) { return importVTransakci.nactiObchod(); }
+				});
+			}
 			// with vse the import's error is not lost to the images' answer (null)
 			if (typ.equalsIgnoreCase("obrazky")||typ.equalsIgnoreCase("vse")) { String chybaObrazku=importService.nactiObrazky(); if (chyba==null) chyba=chybaObrazku; }
 			
