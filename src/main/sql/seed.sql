@@ -176,22 +176,29 @@ insert into voobchod (id, nazev, parametry, aktualni) values
 insert into voobchod (id, nazev, parametry, aktualni) select id, nazev, 'http://localhost:8090/' || id || '/kategorie.xml;'
   || 'http://localhost:8090/' || id || '/zbozi.xml', true from (values ('novypanasonic', 'Panasonic'),
   ('bilymarket', 'Bílý market'), ('lg', 'LG'), ('philips', 'Philips'), ('samsung', 'Samsung')) v (id, nazev);
-insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vyrobek) values
+-- (obr1, obr2: their images in fast's feed, which the job obrazky loads)
+insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vyrobek, obr1, obr2)
+  select *, 'http://localhost:8090/obrazek.jpg', 'http://localhost:8090/obrazek.jpg' from (values
   ('KGN39VLEB', 'KGN39VLEB', 'BOSCH', '5', 17990, 12400, 11900, now(), 'fast', '15'),
-  ('KGV36VWEA', 'KGV36VWEA', 'BOSCH', '0', 11990, 8300, 7990, now(), 'fast', '16');
+  ('KGV36VWEA', 'KGV36VWEA', 'BOSCH', '0', 11990, 8300, 7990, now(), 'fast', '16')) v;
 insert into pravidlo_cena_obchod (id_voobchod, pravidlo, zdroj_nakupni_ceny, vypocet_nakupni_ceny, vypocet_iceny, aktivni,
     dostupnost) values ('fast', 'BOSCH', 'NC', 1, 1.25, true, 0);
 insert into pravidlo_cena_kategorie (id_kategorie, pravidlo, vypocet_iceny, doprava1, doprava2, drzet_doporucenou, id_phe)
   values (1, 'BOSCH', 1.3, 290, 100, false, 1);
 
--- the old shop's image of product 1 (cesta.stara: stubs/stare/dbimg/vtv.jpg), for the image conversion (PrevodObrazkuService)
-insert into parametr (id_sklad, nazev, hodnota) values ('1', 'obrazek', 'tv.jpg');
+-- the old shop's images of products 1 and 19 (cesta.stara: stubs/stare/dbimg/vtv.jpg, vhrnec.jpg), for the image
+-- conversion (PrevodObrazkuService, the job prevod_obrazku)
+insert into parametr (id_sklad, nazev, hodnota) values ('1', 'obrazek', 'tv.jpg'), ('19', 'obrazek', 'hrnec.jpg');
 insert into replikace (typ, stav, typ_nacasovani) values ('import_abra', '', 'manualne'), ('vyrobky', '', 'manualne'),
   ('replikace', '', 'manualne');
 -- a job per supplier (vse: its import, images, prices, search index, sitemap and feeds) and the old Panasonic shop's
 -- import from the database of panasonicDataSource
 insert into replikace (typ, stav, typ_nacasovani, id_voobchod) select 'vse', '', 'manualne', id from voobchod order by id;
 insert into replikace (typ, stav, typ_nacasovani) values ('import_panasonic', '', 'manualne');
+-- a job of each other type that ImportService.nacti runs (README, Replication jobs)
+insert into replikace (typ, stav, typ_nacasovani) select typ, '', 'manualne' from unnest(array['odkazy', 'zbozicz',
+  'sirotci', 'prevod_obrazku', 'import_panasonic2', 'tescoma_obrazky', 'prevod_vice_kategorii', 'vo', 'obrazky',
+  'vo_sirotci_replikace', 'indexace', 'replikace_bez_cen']) with ordinality as t (typ, i) order by i;
 
 -- for the administration's screens: a second shop (its category tree in the product's "Sekundární kategorie", its price
 -- column cena2 in Velkosklad, its page in Stránky; the replication writes its feeds under cesta), two of fast's categories
@@ -213,4 +220,20 @@ insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t
     ('40030002', 'Mikrovlnná trouba SMW 5020 Sencor', '1', 2990, 1890, 1850)) as v (kod, nazev, mnozstvi, mo_cena, vo_cena, n_cena)
   where k.kod = '20202020';
 update vovyrobek set id_vokategorie = (select id from vokategorie where kod = '10101010') where id_vyrobek in ('15', '16');
-insert into zbozi (id_vyrobek, icena, puvod_velkoobchod) select id, cenai, id in ('15', '16') from vyrobek where id_kategorie = 4;
+-- (18 came from a supplier that no longer sends it: the job sirotci removes it)
+insert into zbozi (id_vyrobek, icena, puvod_velkoobchod) select id, cenai, id in ('15', '16', '18') from vyrobek where id_kategorie = 4;
+
+-- for the jobs prevod_vice_kategorii and odkazy: an old product of the outlet with only its single category of old
+-- (id_kategorie2) and no address yet
+insert into vyrobek (id, id_obchod, id_kategorie2, id_mena, znacka, nazev, cena, cenai, code_sklad, dostupnost, smazano,
+    suplik) select '1000', 'outlet', id, 1, 'LG', '32LM6300', 5990, 4990, 'TV-032', 0, false, false
+  from kategorie where kod = 'televize-vyprodej';
+-- for the job tescoma_obrazky: a third shop tescoma selling the pots of category 5, whose images the job copies into its
+-- cesta (its category has the pots' ERP menu item, so that import_abra keeps them)
+insert into obchod (id, nazev, razeni, vybirat_znacky) values ('tescoma', 'Tescoma', 3, false);
+insert into nastaveni (kod, hodnota, id_obchod, typ) values ('obchod', 'tescoma', 'tescoma', 'java.lang.String'),
+  ('cesta', 'target/tescoma', 'tescoma', 'java.lang.String'),
+  ('siteurl', 'http://localhost:8080/tescoma/', 'tescoma', 'java.lang.String');
+insert into kategorie (id_obchod, nazev, kod, razeni, id_abra) values ('tescoma', 'Hrnce', 'hrnce', 1, '''M5''');
+insert into vyrobek_kategorie (id_vyrobek, id_kategorie, id_obchod)
+  select v.id, k.id, k.id_obchod from vyrobek v, kategorie k where v.id_kategorie = 5 and k.id_obchod = 'tescoma';

@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Drops and recreates the shop's database and loads schema.sql, seed.sql and vzdaleny.sql, then does the same for the
 # ERP (ABRA) stand-in from stubs/abra, for the remote shop's stand-in (schema.sql, stubs/vzdaleny/seed.sql) and for the
-# old Panasonic shop's database (panasonicDataSource: schema.sql, stubs/panasonic/seed.sql).
+# old Panasonic shop's database (panasonicDataSource: schema.sql, stubs/panasonic/seed.sql, and vzdaleny.sql, whose
+# foreign tables the order reception reads there too).
 # Usage: bash src/main/sql/setup.sh [dbname [abra-dbname [remote-dbname [panasonic-dbname]]]]
 # (defaults: eshop, abra, <dbname>_vzdaleny, panasonic)
 set -euo pipefail
@@ -20,4 +21,4 @@ load() {
 load "$db" schema.sql seed.sql vzdaleny.sql
 load "$abra" ../../../stubs/abra/schema.sql ../../../stubs/abra/seed.sql
 load "$vzdaleny" schema.sql ../../../stubs/vzdaleny/seed.sql
-load "$panasonic" schema.sql ../../../stubs/panasonic/seed.sql
+load "$panasonic" schema.sql ../../../stubs/panasonic/seed.sql vzdaleny.sql

@@ -1,16 +1,21 @@
 package cz.brireno.smartclient.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cz.brireno.eshop.admin.service.ImportService;
 import cz.brireno.eshop.data.UzivatelAdministraceVO;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.sql.DataSource;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -100,6 +105,22 @@ public class ScDataServiceTest {
 		String xml = pozadavek("*", "vyrobek_data.do", "_class", "cz.brireno.eshop.data.Vyrobek", "_operationType", "update", "id", "2",
 			"popis3", "Zkouška", "id_kategorieObchod", "3", "id_prvniObrazek", "-1");
 		assertTrue(xml, xml.contains("<popis3>Zkouška</popis3>"));
+	}
+
+	/** Vyrobky, ktere administrace vytvori (kopie z velkoobchodu, Novy), maji obchod sve kategorie; uloha odkazy jim da adresu. */
+	@Test
+	public void adresyNovychVyrobku() throws Exception {
+		JdbcTemplate db = new JdbcTemplate(kontext.getBean("eshopDataSource", DataSource.class));
+		String vovyrobek = db.queryForObject("select id::text from vovyrobek where kod='40030002'", String.class);
+		pozadavek("*", "sc-vyrobek-pozadavek.do", "metoda", "vlozVyrobkyZVelkoobchodu", "idecka", vovyrobek, "id_kategorie", "3", "id_obchod", "dostal2010");
+		String kopie = db.queryForObject("select id_vyrobek from vovyrobek where id=" + vovyrobek, String.class);
+		String novy = hodnota(pozadavek("*", "vyrobek_data.do", "_class", "cz.brireno.eshop.data.Vyrobek", "_operationType", "add", "nazev", "Trouba",
+			"znacka", "ETA", "id_kategorie", "3"), "id");
+		kontext.getBean(ImportService.class).nacti(db.queryForObject("select id::text from replikace where typ='odkazy'", String.class));
+		assertEquals("dostal2010 sencor-mikrovlnna-trouba-smw-5020-sencor, dostal2010 eta-trouba", db.queryForObject(
+			"select string_agg(id_obchod||' '||link, ', ' order by id) from vyrobek where id in (?, ?)", String.class, kopie, novy));
+		for (String id : new String[] { kopie, novy }) pozadavek("*", "vyrobek_data.do", "_class", "cz.brireno.eshop.data.Vyrobek", "_operationType", "remove", "id", id);
+		db.update("update vovyrobek set id_vyrobek=null where id=" + vovyrobek);
 	}
 
 	@Test

@@ -28,12 +28,13 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 				String doplneks = (doplnek == 0) ? "" : "-" + doplnek;
 	
 				Query query = event.getSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_kategorie<>?");
+				query.setFlushMode(FlushMode.MANUAL);
 				query.setString(0, kategorie.getObchod().getId());
 				query.setString(1, novyKod + doplnek);
 				query.setInteger(2, kategorie.getId());
 				
 				// The kod is set only when another row already holds this code.
-				if (query.iterate().hasNext()) {
+				if (query.list().size() > 0) {
 					kategorie.setKod(novyKod + doplnek);
 					return false;
 				}

@@ -1,6 +1,9 @@
 package cz.brireno.eshop.admin.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,9 +33,9 @@ public class ReplikaceTest {
 	private static GenericApplicationContext ctx;
 	private static ReplikaceSchedulerFactoryBean planovac;
 	private static ImportService importService;
-	private static JdbcTemplate db, vzdaleny;
+	private static JdbcTemplate db, vzdaleny, panasonic;
 	/** the tables the jobs change, as the seed has them, given back for the other tests */
-	private static final String[] TABULKY = { "vyrobek", "vyrobek_kategorie", "parametr", "zbozi", "uzivatel", "objednavka", "polozka_objednavky", "replikace" };
+	private static final String[] TABULKY = { "vyrobek", "vyrobek_kategorie", "parametr", "zbozi", "uzivatel", "objednavka", "polozka_objednavky", "replikace", "vyrobek_obrazek", "vovyrobek" };
 	private static Map<String, String> zaloha = new HashMap<String, String>();
 
 	@BeforeClass
@@ -46,6 +49,7 @@ public class ReplikaceTest {
 		planovac = ctx.getBean(ReplikaceSchedulerFactoryBean.class);
 		importService = (ImportService) ctx.getBean("importService");
 		db = new JdbcTemplate((DataSource) ctx.getBean("eshopDataSource"));
+		panasonic = new JdbcTemplate((DataSource) ctx.getBean("panasonicDataSource"));
 		vzdaleny = new JdbcTemplate(new DriverManagerDataSource(ResourceBundle.getBundle("jdbc").getString("vzdaleny.url"), "postgres", ""));
 		for (String t : TABULKY) zaloha.put(t, db.queryForObject("select coalesce(json_agg(x), '[]')::text from " + t + " x", String.class));
 	}
@@ -66,7 +70,7 @@ public class ReplikaceTest {
 		db.update("update replikace set typ_nacasovani='nacasovani', cron_expression='0/5 * * * * ?', stav='', last_run=null where typ='vyrobky'");
 		try {
 			planovac.updateReplikaci(id("vyrobky"));
-			assertEquals("provedeno", cekej("select stav||'' from replikace where typ='vyrobky' and stav in ('provedeno', 'chyba') and last_run is not null"));
+			assertEquals("provedeno", cekej(db, "select stav||'' from replikace where typ='vyrobky' and stav in ('provedeno', 'chyba') and last_run is not null"));
 		} finally {
 			db.update("update replikace set typ_nacasovani='manualne' where typ='vyrobky'");
 			planovac.updateReplikaci(id("vyrobky"));
@@ -86,11 +90,11 @@ public class ReplikaceTest {
 		}
 	}
 
-	/** import_abra: the changed storecard's price and the new storecard, in the category of its menu item. */
+	/** import_abra: the changed storecard's price (its shop kept) and the new storecard, in the category of its menu item. */
 	@Test
 	public void replikaceAbra() throws Exception {
 		importService.nacti(String.valueOf(id("import_abra")));
-		assertEquals("provedeno 26990", db.queryForObject("select r.stav||' '||v.cenai from replikace r, vyrobek v where r.typ='import_abra' and v.id='5'", String.class));
+		assertEquals("provedeno 26990 dostal2010", db.queryForObject("select r.stav||' '||v.cenai||' '||v.id_obchod from replikace r, vyrobek v where r.typ='import_abra' and v.id='5'", String.class));
 		assertEquals("Nože TESCOMA NO-004 169 199", db.queryForObject("select k.nazev||' '||v.znacka||' '||v.code_sklad||' '||v.cenai||' '||v.cena "
 				+ "from vyrobek v join vyrobek_kategorie vk on vk.id_vyrobek=v.id join kategorie k on k.id=vk.id_kategorie where v.id='26'", String.class));
 	}
@@ -104,21 +108,40 @@ public class ReplikaceTest {
 		assertEquals(db.queryForObject(tabulky, String.class), vzdaleny.queryForObject(tabulky, String.class));
 	}
 
-	/** PrijemObjednavekJob: the remote shop's customer, order and its items come into the shop through the tunnel. */
+	/** PrijemObjednavekJob: the remote shop's customer, order and its items come through the tunnel into the shop and the Panasonic database. */
 	@Test
 	public void prijemObjednavek() throws Exception {
 		planovac.getScheduler().triggerJob("prijemObjednavekJob", Scheduler.DEFAULT_GROUP);
-		assertEquals("eva 20241001 2", cekej("select u.uzivatel||' '||o.cislo||' '||count(p.id) from objednavka o join uzivatel u on u.id=o.id_uzivatel "
-				+ "join polozka_objednavky p on p.id_objednavka=o.id where o.id=1001 group by u.uzivatel, o.cislo"));
+		String dotaz = "select u.uzivatel||' '||o.cislo||' '||count(p.id) from objednavka o join uzivatel u on u.id=o.id_uzivatel "
+				+ "join polozka_objednavky p on p.id_objednavka=o.id where o.id=1001 group by u.uzivatel, o.cislo";
+		assertEquals("eva 20241001 2", cekej(db, dotaz));
+		assertEquals("eva 20241001 2", cekej(panasonic, dotaz));
+	}
+
+	/** The jobs of the other types that change data, each on what the seed gives it. */
+	@Test
+	public void ostatniTypy() throws Exception {
+		File obrazekTescoma = new File("target/tescoma/dbimg/obr1/tescoma-hrnec-president-20-cm.jpg");
+		obrazekTescoma.delete();
+		for (String typ : new String[] { "prevod_vice_kategorii", "odkazy", "sirotci", "prevod_obrazku", "tescoma_obrazky", "obrazky" }) {
+			importService.nacti(String.valueOf(id(typ)));
+			assertEquals(typ, "provedeno", db.queryForObject("select stav from replikace where typ=?", String.class, typ));
+		}
+		// the outlet's old product in the category of its shop and at its address; the orphan of a supplier gone
+		assertEquals("outlet lg-32lm6300", db.queryForObject("select vk.id_obchod||' '||v.link from vyrobek v join vyrobek_kategorie vk on vk.id_vyrobek=v.id where v.id='1000'", String.class));
+		assertEquals(0, db.queryForInt("select count(*) from vyrobek where id='18'"));
+		// the old shop's image of the pot, copied into the shop tescoma; the fridge's image from the supplier's feed
+		assertTrue(obrazekTescoma.exists());
+		assertEquals("bosch-kgn39vleb.jpg", db.queryForObject("select soubor from vyrobek_obrazek where id_sklad='15'", String.class));
 	}
 
 	private static int id(String typ) {
 		return db.queryForObject("select id from replikace where typ=?", Integer.class, typ);
 	}
 
-	private static String cekej(String dotaz) throws InterruptedException {
+	private static String cekej(JdbcTemplate databaze, String dotaz) throws InterruptedException {
 		for (int i = 0; i < 75; i++, Thread.sleep(200)) {
-			List<String> radky = db.queryForList(dotaz, String.class);
+			List<String> radky = databaze.queryForList(dotaz, String.class);
 			if (!radky.isEmpty()) return radky.get(0);
 		}
 		return null;

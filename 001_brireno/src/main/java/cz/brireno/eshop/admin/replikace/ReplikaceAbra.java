@@ -257,7 +257,7 @@ public class ReplikaceAbra {
 		vlozChybejici(prebyvaLocal, kategorie, kategorie.getObchod());
 		
 		vypis("Počet změněných výrobků: "+zmeneneLocal.size());
-		zmenZmenene(zmeneneLocal, kategorie, null);
+		zmenZmenene(zmeneneLocal, kategorie, kategorie.getObchod());
 		
 		vypis("\n");
 	}

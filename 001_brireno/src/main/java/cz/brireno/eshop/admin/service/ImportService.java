@@ -360,7 +360,7 @@ public class ImportService {
 	}
 	@Transactional(propagation=Propagation.REQUIRES_NEW, readOnly=false)
 	private void prevodViceKategorii() {
-		List vyrobky=sessionFactory.getCurrentSession().createQuery("from Vyrobek vyrobek left join fetch vyrobek.kategorieByIdKategorie2 kategorie2 left join fetch kategorie2.obchod obchod").list();
+		List vyrobky=sessionFactory.getCurrentSession().createQuery("from Vyrobek vyrobek inner join fetch vyrobek.kategorieByIdKategorie2 kategorie2 left join fetch kategorie2.obchod obchod").list();
 		Iterator iterator=vyrobky.iterator();
 		int i=0;
 		while (iterator.hasNext()) {

@@ -106,6 +106,7 @@ public class ScDataVyrobekService extends ScDataService{
 			Kategorie kategorie = (Kategorie) sessionFactory.getCurrentSession().load(Kategorie.class,new Integer(id_kategorie));
 			// Categories are keyed by shop id, so a product holds at most one category per shop.
 			n.getKategories().put(kategorie.getObchod().getId(), kategorie);
+			n.setObchod(kategorie.getObchod());
 			if(n.getCenai()==null) n.setCenai(0.0);
 		}		
 		

@@ -69,6 +69,7 @@ public class ScVyrobekPozadavekService extends ScDataPozadavekService {
 			vyrobek.setVyrobek(vovyrobek);
 			String id_obchod = request.getParameter("id_obchod");
 			vyrobek.getKategories().put(id_obchod, kategorie);
+			vyrobek.setObchod(kategorie.getObchod());
 			sessionFactory.getCurrentSession().save(vyrobek);
 			vovyrobek.setVyrobek(vyrobek);
 			sessionFactory.getCurrentSession().flush();
