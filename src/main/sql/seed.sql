@@ -177,10 +177,9 @@ insert into voobchod (id, nazev, parametry, aktualni) select id, nazev, 'http://
   || 'http://localhost:8090/' || id || '/zbozi.xml', true from (values ('novypanasonic', 'Panasonic'),
   ('bilymarket', 'Bílý market'), ('lg', 'LG'), ('philips', 'Philips'), ('samsung', 'Samsung')) v (id, nazev);
 -- (obr1, obr2: their images in fast's feed, which the job obrazky loads)
-insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vyrobek, obr1, obr2)
-  select *, 'http://localhost:8090/obrazek.jpg', 'http://localhost:8090/obrazek.jpg' from (values
-  ('KGN39VLEB', 'KGN39VLEB', 'BOSCH', '5', 17990, 12400, 11900, now(), 'fast', '15'),
-  ('KGV36VWEA', 'KGV36VWEA', 'BOSCH', '0', 11990, 8300, 7990, now(), 'fast', '16')) v;
+insert into vovyrobek (kod, nazev, znacka, mnozstvi, mo_cena, vo_cena, n_cena, t, id_voobchod, id_vyrobek, obr1, obr2) values
+  ('KGN39VLEB', 'KGN39VLEB', 'BOSCH', '5', 17990, 12400, 11900, now(), 'fast', '15', 'http://localhost:8090/obrazek.jpg', 'http://localhost:8090/obrazek.jpg'),
+  ('KGV36VWEA', 'KGV36VWEA', 'BOSCH', '0', 11990, 8300, 7990, now(), 'fast', '16', 'http://localhost:8090/obrazek.jpg', 'http://localhost:8090/obrazek.jpg');
 insert into pravidlo_cena_obchod (id_voobchod, pravidlo, zdroj_nakupni_ceny, vypocet_nakupni_ceny, vypocet_iceny, aktivni,
     dostupnost) values ('fast', 'BOSCH', 'NC', 1, 1.25, true, 0);
 insert into pravidlo_cena_kategorie (id_kategorie, pravidlo, vypocet_iceny, doprava1, doprava2, drzet_doporucenou, id_phe)
@@ -196,9 +195,9 @@ insert into replikace (typ, stav, typ_nacasovani) values ('import_abra', '', 'ma
 insert into replikace (typ, stav, typ_nacasovani, id_voobchod) select 'vse', '', 'manualne', id from voobchod order by id;
 insert into replikace (typ, stav, typ_nacasovani) values ('import_panasonic', '', 'manualne');
 -- a job of each other type that ImportService.nacti runs (README, Replication jobs)
-insert into replikace (typ, stav, typ_nacasovani) select typ, '', 'manualne' from unnest(array['odkazy', 'zbozicz',
-  'sirotci', 'prevod_obrazku', 'import_panasonic2', 'tescoma_obrazky', 'prevod_vice_kategorii', 'vo', 'obrazky',
-  'vo_sirotci_replikace', 'indexace', 'replikace_bez_cen']) with ordinality as t (typ, i) order by i;
+insert into replikace (typ, stav, typ_nacasovani) select unnest(array['odkazy', 'zbozicz', 'sirotci', 'prevod_obrazku',
+  'import_panasonic2', 'tescoma_obrazky', 'prevod_vice_kategorii', 'vo', 'obrazky', 'vo_sirotci_replikace', 'indexace',
+  'replikace_bez_cen']), '', 'manualne';
 
 -- for the administration's screens: a second shop (its category tree in the product's "Sekundární kategorie", its price
 -- column cena2 in Velkosklad, its page in Stránky; the replication writes its feeds under cesta), two of fast's categories
