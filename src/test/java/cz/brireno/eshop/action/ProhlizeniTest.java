@@ -129,6 +129,29 @@ public class ProhlizeniTest {
 		}
 	}
 
+	/** A visited product deleted in the administration leaves the home page's most visited list with its visits. */
+	@Test
+	public void nejnavstevovanejsiBezSmazanehoVyrobku() throws Exception {
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			HttpURLConnection prihlaseni = (HttpURLConnection) new URL(adresa + "/administrace/login.do?username=admin&password=admin").openConnection();
+			prihlaseni.setInstanceFollowRedirects(false);
+			assertEquals(302, prihlaseni.getResponseCode());
+			String data = adresa + "/administrace/vyrobek_data.do", trida = "_class=cz.brireno.eshop.data.Vyrobek&_operationType=";
+			String xml = posli(data, trida + "add&nazev=Navstevovany&znacka=ETA&id_kategorie=3");
+			String id = xml.replaceFirst("(?s).*?<id>([^<]*)</id>.*", "$1");
+			for (int i = 0; i < 20; i++) nacti(adresa + "/vyrobek-x.do?id=" + id);
+			nacti(adresa + "/lg-55nano80.html");
+			assertTrue(nacti(adresa + "/").contains("Navstevovany"));
+			posli(data, trida + "remove&id=" + id);
+			String uvod = nacti(adresa + "/");
+			assertTrue(uvod, uvod.contains("<h2>Nejnavštěvovanější</h2>") && !uvod.contains("Navstevovany")
+					&& uvod.substring(uvod.indexOf("Nejnavštěvovanější")).contains("lg-55nano80.html"));
+		} finally {
+			CookieHandler.setDefault(null);
+		}
+	}
+
 	@Test
 	public void xmlVypisy() throws Exception {
 		assertEquals(25, xml("/zbozi.do").getElementsByTagName("SHOPITEM").getLength());

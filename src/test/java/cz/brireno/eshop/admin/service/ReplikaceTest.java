@@ -35,7 +35,7 @@ public class ReplikaceTest {
 	private static ImportService importService;
 	private static JdbcTemplate db, vzdaleny, panasonic;
 	/** the tables the jobs change, as the seed has them, given back for the other tests */
-	private static final String[] TABULKY = { "vyrobek", "vyrobek_kategorie", "parametr", "zbozi", "uzivatel", "objednavka", "polozka_objednavky", "replikace", "vyrobek_obrazek", "vovyrobek" };
+	private static final String[] TABULKY = { "vyrobek", "vyrobek_kategorie", "parametr", "zbozi", "uzivatel", "objednavka", "polozka_objednavky", "replikace", "vyrobek_obrazek", "vovyrobek", "vyrobek_navstevnost" };
 	private static Map<String, String> zaloha = new HashMap<String, String>();
 
 	@BeforeClass
