@@ -1,8 +1,8 @@
 -- Schema of the shop's PostgreSQL database: the tables of the Hibernate mappings (src/main/resources/cz/brireno/eshop/data),
 -- the tables and views that the code's own SQL reads, and the price function vypocitej_cenu. Loaded by setup.sh.
 -- Integer ids are serial columns; the mappings take the same sequences (<table>_id_seq). The code tolerates orphan rows
--- (its "sirotci" job removes them), so there are no foreign keys, but one: a product's visits go with it (the home page
--- reads the most visited products with their product).
+-- (its "sirotci" job removes them), so there are no foreign keys except one: a product's visits go with it, since the
+-- home page reads the most visited products together with the product.
 
 create extension if not exists tablefunc;  -- connectby() for category subtrees
 
@@ -38,8 +38,8 @@ create table mena (id serial primary key, nazev varchar);
 create table typ_vlastnosti (id serial primary key, nazev varchar, razeni integer, porovnavat boolean, logo varchar,
   popis_kratky varchar, popis text, implicitni_filtr varchar, filtr integer);
 create table vlastnost (id serial primary key, id_vyrobek varchar, id_typ_vlastnosti integer, hodnota varchar);
-create table vyrobek_navstevnost (id_vyrobek varchar references vyrobek on delete cascade, id_obchod varchar, navstev integer, hodnoceni double precision,
-  pocet_hodnoceni integer, primary key (id_vyrobek, id_obchod));
+create table vyrobek_navstevnost (id_vyrobek varchar references vyrobek on delete cascade, id_obchod varchar,
+  navstev integer, hodnoceni double precision, pocet_hodnoceni integer, primary key (id_vyrobek, id_obchod));
 create table hodnoceni (id serial primary key, id_vyrobek varchar, ip varchar);
 
 -- prices: zbozi holds the calculation of each product's price (written by vypocitej_cenu, edited in the administration)

@@ -25,6 +25,7 @@ import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.CriteriaSpecification;
+import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.MatchMode;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
@@ -142,12 +143,7 @@ public class ScDataService implements Controller {
 			String hodnota = new String(atribut.getValue().getBytes("ISO-8859-1"), "UTF-8");
 			if (!specialniFiltr(klic, hodnota, criteria)) continue;
 			if (klic.startsWith("id_")) {
-				String podklic = nazevAtributu(klic.substring(3));
-				if (!hodnota.equalsIgnoreCase("null") && !hodnota.equalsIgnoreCase("-1")) {
-					criteria.add(Restrictions.eq(podklic + ".id", prevedId(navazanaTrida(trida, podklic), hodnota)));
-				} else {
-					criteria.add(Restrictions.isNull(podklic + ".id"));
-				}
+				criteria.add(podminkaNavazane(trida, klic, hodnota));
 			} else if (klic.equalsIgnoreCase("id")) {
 				criteria.add(Restrictions.eq(klic, prevedId(trida, hodnota)));
 			} else if (hodnota.equalsIgnoreCase("false")) {
@@ -259,6 +255,15 @@ public class ScDataService implements Controller {
 		vysledek.put("id", predaneAtributy.get("id"));
 	}
 
+	/** Podminka na navazany objekt id_<atribut>: jeho id, nebo zadny pri hodnote null ci -1. */
+	private Criterion podminkaNavazane(Class trida, String klic, String hodnota) {
+		String podklic = nazevAtributu(klic.substring(3));
+		if (!hodnota.equalsIgnoreCase("null") && !hodnota.equalsIgnoreCase("-1")) {
+			return Restrictions.eq(podklic + ".id", prevedId(navazanaTrida(trida, podklic), hodnota));
+		}
+		return Restrictions.isNull(podklic + ".id");
+	}
+
 	/**
 	 * Presune polozku na _index mezi polozkami vybranymi predanymi atributy (krome id) a precisluje razeni.
 	 */
@@ -271,12 +276,7 @@ public class ScDataService implements Controller {
 			String hodnota = atribut.getValue();
 			if (klic.equalsIgnoreCase("id")) continue;
 			if (klic.startsWith("id_")) {
-				String podklic = nazevAtributu(klic.substring(3));
-				if (!hodnota.equalsIgnoreCase("null") && !hodnota.equalsIgnoreCase("-1")) {
-					criteria.add(Restrictions.eq(podklic + ".id", prevedId(navazanaTrida(trida, podklic), hodnota)));
-				} else {
-					criteria.add(Restrictions.isNull(podklic + ".id"));
-				}
+				criteria.add(podminkaNavazane(trida, klic, hodnota));
 			} else {
 				criteria.add(Restrictions.ilike(klic, hodnota, MatchMode.ANYWHERE));
 			}
