@@ -41,8 +41,8 @@ public class AkcniZboziAction extends Action
 	 }
      
 	 ProhlizeniService ps = new ProhlizeniService();
-     // Promotions are loaded by the configured "obchod" value, not by obchodVUrl.
-     List vyrobky = ps.nacteniNovychAkci(obchod, hsess);
+     // Promotions are loaded by the resolved obchodVUrl value.
+     List vyrobky = ps.nacteniNovychAkci(obchodVUrl, hsess);
   	  
   	 request.setAttribute("vyrobky", vyrobky);
 	
