@@ -72,7 +72,7 @@ public class HomecreditAction extends Action {
             
             String order_code = omez(cisloObj.toString(), 10);
 
-            float celkovaCena = 0;
+            double celkovaCena = 0;
             // Starts at -1 so that an item priced 0 is still chosen when it is the only one.
             float nejvyssiCena = -1;
             PolozkaObjednavky nejdrazsiPolozka = null;
@@ -92,7 +92,7 @@ public class HomecreditAction extends Action {
                     nejvyssiCena = polozka.getCenaKusPoSleve().floatValue();
                 }
     
-                celkovaCena = (float) (celkovaCena + polozka.getCenaKusPoSleve() * polozka.getKs().intValue());
+                celkovaCena = celkovaCena + polozka.getCenaKusPoSleve() * polozka.getKs().intValue();
             }
 
             celkovaCena += obj.getDopravne();
@@ -106,6 +106,7 @@ public class HomecreditAction extends Action {
                         
             NumberFormat nf = NumberFormat.getNumberInstance(new Locale("cs"));
             nf.setGroupingUsed(false);
+            nf.setMaximumFractionDigits(2);
             
             // E.g. 479.5 becomes "479,5". The same string is hashed and sent as o_price, so the
             // two must stay identical.
@@ -159,7 +160,7 @@ public class HomecreditAction extends Action {
             
             String client_p_city = omez(obj.getMesto(), 30);
             
-            // Cut to 5 characters, so a formatted "123 45" is sent as "123 4".
+            // Cut to 5 characters; the saved order's "123 45" is already "12345" (ObjednavkaService).
             String client_p_zip = omez(obj.getPsc(), 5);
             
             // v url jsou nastaveny stejné hodnoty u obou adres
