@@ -78,6 +78,10 @@ public class HomecreditCalcAction  extends Action {
             } catch(Exception e) {}
 
         } catch (Exception e1) {
+            servlet.log("Homecredit calculator redirect failed", e1);
+            try {
+                response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            } catch (Exception e) {}
         }
         return null;
     }
