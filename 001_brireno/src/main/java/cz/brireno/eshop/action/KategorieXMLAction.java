@@ -43,6 +43,7 @@ public class KategorieXMLAction extends Action {
             request.setAttribute("seznamKategorii", s);
         } catch (Exception e1) {
             e1.printStackTrace();
+            throw e1;
         }
         return mapping.findForward("vypis");
     }
