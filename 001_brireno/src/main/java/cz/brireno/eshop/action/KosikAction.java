@@ -97,7 +97,7 @@ public class KosikAction extends Action {
             obchodVUrl = obchod;
         }
 
-        SeznamKategorii s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+        SeznamKategorii s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
         request.setAttribute("seznamKategorii", s);
 
         Boolean nacistNejprodavanejsiUvod = (Boolean)NastaveniAplikace.getHodnota("nacist_nejprodavanejsi_uvod");
