@@ -70,11 +70,15 @@ public class ObjednavkaAction extends Action {
         objednavkaForm.getKupon(), obchodVUrl, false);
     } catch (Exception e) {
       // co s chybovymi hlaskami?...
+      e.printStackTrace();
     }
-    ulozAtributy(request, vysledek);
+    if (vysledek != null) {
+      ulozAtributy(request, vysledek);
+    }
 
     // naplneni kosiku
     KosikService ks = new KosikService();
+    vysledek = null;
     try {
       // Prices are recalculated with the coupon entered in this form.
       vysledek = ks.prepocitejKosik(kosik, hsess, objednavkaForm.getKupon(), getResources(request));  // set/get ceny
@@ -91,9 +95,11 @@ public class ObjednavkaAction extends Action {
 
     // The recalculated cart replaces the local one. It is removed from the map so it is not copied
     // into the request attributes.
-    kosik = (Kosik)vysledek.get("kosik");
-    vysledek.remove("kosik");
-    ulozAtributy(request, vysledek);
+    if (vysledek != null) {
+      kosik = (Kosik)vysledek.get("kosik");
+      vysledek.remove("kosik");
+      ulozAtributy(request, vysledek);
+    }
 
     // nacteni dopravy a platby
     vysledek = os.nacteniDopravy(hsess);
