@@ -71,22 +71,27 @@ public class ObjednavkaKrok1Action extends Action {
     } catch (Exception e) {
       // co s chybovymi hlaskami?...
     }
-    ulozAtributy(request, vysledek);
+    if (vysledek != null) {
+      ulozAtributy(request, vysledek);
+    }
 
     // naplneni kosiku
     KosikService ks = new KosikService();
+    vysledek = null;
     try {
       // No coupon is applied to prices in step 1.
       vysledek = ks.prepocitejKosik(kosik, hsess, null, getResources(request));  // set/get ceny
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // The recalculated cart replaces the local one and is kept out of the request attributes.
-    kosik = (Kosik)vysledek.get("kosik");
-    vysledek.remove("kosik");
-    ulozAtributy(request, vysledek);
+    if (vysledek != null) {
+      // The recalculated cart replaces the local one and is kept out of the request attributes.
+      kosik = (Kosik)vysledek.get("kosik");
+      vysledek.remove("kosik");
+      ulozAtributy(request, vysledek);
 
-    ulozAtributy(request, vysledek);
+      ulozAtributy(request, vysledek);
+    }
 
     ProhlizeniService ps = new ProhlizeniService();
 
