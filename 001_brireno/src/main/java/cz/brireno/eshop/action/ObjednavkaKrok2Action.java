@@ -77,7 +77,9 @@ public class ObjednavkaKrok2Action extends Action {
     } catch (Exception e) {
       // co s chybovymi hlaskami?...
     }
-    ulozAtributy(request, vysledek);
+    if (vysledek != null) {
+      ulozAtributy(request, vysledek);
+    }
     // nactiKrok2 failed ("chyba"): step 2 is shown with an empty form
     if (objednavkaKrok2Form == null) {
       objednavkaKrok2Form = new ObjednavkaKrok2Form();
@@ -90,6 +92,7 @@ public class ObjednavkaKrok2Action extends Action {
       vysledek = ks.prepocitejKosik(kosik, hsess, null, getResources(request));  // set/get ceny
     } catch (Exception e) {
       e.printStackTrace();
+      vysledek = null;
     }
     request.setAttribute("vybranaDoprava", os.nactiDopravu(objednavkaKrok2Form.getDoprava(), hsess));
     // Payment is looked up only for a non-empty code. Transport is always looked up.
@@ -99,9 +102,11 @@ public class ObjednavkaKrok2Action extends Action {
 
     // The recalculated cart replaces the local one. It is removed from the map so it does not
     // become a request attribute.
-    kosik = (Kosik)vysledek.get("kosik");
-    vysledek.remove("kosik");
-    ulozAtributy(request, vysledek);
+    if ((vysledek != null) && (vysledek.get("kosik") != null)) {
+      kosik = (Kosik)vysledek.get("kosik");
+      vysledek.remove("kosik");
+      ulozAtributy(request, vysledek);
+    }
 
     // nacteni dopravy a platby
     vysledek = os.nacteniDopravy(hsess);
