@@ -77,6 +77,7 @@ public class ObjednavkaKrok3Action extends Action {
       }
     } catch (Exception e) {
       // co s chybovymi hlaskami?...
+      throw new RuntimeException(e);
     }
     ulozAtributy(request, vysledek);
 
@@ -86,7 +87,7 @@ public class ObjednavkaKrok3Action extends Action {
       // Prices are recalculated with the step-2 coupon, restored above when the form was replaced.
       vysledek = ks.prepocitejKosik(kosik, hsess, objednavkaKrok2Form.getKupon(), getResources(request));  // set/get ceny
     } catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
 
     // nacteni dopravy a platby
