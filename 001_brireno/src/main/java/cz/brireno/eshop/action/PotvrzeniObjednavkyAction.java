@@ -9,6 +9,7 @@ import cz.brireno.eshop.www.SeznamKategorii;
 import cz.brireno.util.HibernateUtil;
 import cz.brireno.util.NastaveniAplikace;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -74,6 +75,8 @@ public class PotvrzeniObjednavkyAction extends Action {
 					objednavkaForm.getKupon(), obchodVUrl);
 
 		} catch (Exception e) {
+			vysledek = new HashMap();
+			vysledek.put("chyba", e.toString());
 		}
 		ulozAtributy(request, vysledek);
 		s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, HibernateUtil
