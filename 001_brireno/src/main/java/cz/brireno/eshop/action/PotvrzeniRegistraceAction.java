@@ -54,6 +54,7 @@ public class PotvrzeniRegistraceAction extends Action {
 						hsess, getResources(request), false);
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 
 		// nahrad prazdny kosik pripadne uzivatelId; a refused registration returns none and keeps the basket
