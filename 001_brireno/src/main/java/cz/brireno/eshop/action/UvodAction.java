@@ -326,7 +326,7 @@ public class UvodAction extends Action {
 
         // A selected subcategory gets the category view. A root category gets it only when
         // first-level display is enabled; otherwise the home page is shown.
-        if (!(vybranaKategorie == null || (vybranaKategorie.getKategorie() == null && zobrazitPrvniUroven == false))) {
+        if (!(vybranaKategorie == null || (vybranaKategorie.getKategorie() == null && !Boolean.TRUE.equals(zobrazitPrvniUroven)))) {
 
             try {
                 // A failure loading brands is swallowed, and the page renders without them.
