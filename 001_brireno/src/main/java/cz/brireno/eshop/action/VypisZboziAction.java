@@ -33,12 +33,12 @@ public class VypisZboziAction extends Action {
         hsess.createQuery("from Kategorie kategorie").list();
 
         List vyrobky = null;
-        // The parameter must be present, because equalsIgnoreCase is called on it directly.
+        // The parameter may be absent; the comparison below tolerates null.
         String id_obchod = request.getParameter("id_obchod");
         // This shop id matches products through kategorieByIdKategorie2 and also fetches
         // vyrobekObrazekPrvnis. "distinct" removes the duplicate rows that collection fetches
         // produce.
-        if (id_obchod.equalsIgnoreCase("novypanasonic")) {
+        if ("novypanasonic".equalsIgnoreCase(id_obchod)) {
             vyrobky = hsess.createQuery("select distinct vyrobek from Vyrobek vyrobek " +
                     "left join fetch vyrobek.parametry " +
                     "left join fetch vyrobek.kategorieByIdKategorie2 " +
