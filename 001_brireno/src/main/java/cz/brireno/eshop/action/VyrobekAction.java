@@ -114,7 +114,9 @@ public class VyrobekAction extends Action {
 				}
 			}
 		}
-		ulozAtributy(request, ps.nactiInformace(hsess, s.getAktualniObchod().getId()));
+		if (s.getAktualniObchod()!=null) {
+			ulozAtributy(request, ps.nactiInformace(hsess, s.getAktualniObchod().getId()));
+		}
 		
         // Variants are the products whose parent is this one, ordered by name and then by adjusted
         // name.
