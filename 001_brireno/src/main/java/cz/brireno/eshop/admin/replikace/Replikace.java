@@ -40,6 +40,7 @@ public class Replikace {
         HashMap vysledek;
 
         stmt = con.createStatement();
+        try {
         // The id columns come first so Klic can read their types by position, and a column t must
         // exist.
         dotaz = "select " + idecka + ",t from " + tabulka + " where " + podminka;
@@ -57,6 +58,9 @@ public class Replikace {
             vysledek.put(tmpKlic, tmpKlic);
         }
         return vysledek;
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -141,7 +145,11 @@ public class Replikace {
 
         Statement stmt;
         stmt = con.createStatement();
-        stmt.executeUpdate("delete from " + tabulka + " where " + sb.toString());
+        try {
+            stmt.executeUpdate("delete from " + tabulka + " where " + sb.toString());
+        } finally {
+            stmt.close();
+        }
 
     }
 
@@ -161,6 +169,7 @@ public class Replikace {
             String podminka = klic.toString(idecka);
 
             Statement stmt = conL.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery("select * from " + tabulka + " where " + podminka);
             ResultSetMetaData metaData = rs.getMetaData();
             int pocetSloupcu = metaData.getColumnCount();
@@ -188,7 +197,14 @@ public class Replikace {
                 insert.append(")");
 
                 Statement stRemote = conR.createStatement();
-                stRemote.executeUpdate(insert.toString());
+                try {
+                    stRemote.executeUpdate(insert.toString());
+                } finally {
+                    stRemote.close();
+                }
+            }
+            } finally {
+                stmt.close();
             }
         }
     }
@@ -211,6 +227,7 @@ public class Replikace {
             StringTokenizer st = new StringTokenizer(idecka, ",");
             String podminka = klic.toString(idecka);
             Statement stmt = conL.createStatement();
+            try {
             ResultSet rs = stmt.executeQuery("select * from " + tabulka + " where " + podminka);
             ResultSetMetaData metaData = rs.getMetaData();
             int pocetSloupcu = metaData.getColumnCount();
@@ -236,9 +253,16 @@ public class Replikace {
 
 
                 Statement stRemote = conR.createStatement();
-                stRemote.executeUpdate(update.toString());
+                try {
+                    stRemote.executeUpdate(update.toString());
+                } finally {
+                    stRemote.close();
+                }
 
 
+            }
+            } finally {
+                stmt.close();
             }
 
 
