@@ -532,13 +532,20 @@ public class ReplikaceAbra {
 		try {
 			DatabaseMetaData metaData = con.getMetaData();
 			ResultSet rs = metaData.getTables(null, null, "VYROBEK_RT", null);
+			boolean existuje;
+			try {
+				existuje = rs.next();
+			} finally {
+				rs.close();
+			}
 		
-			if (!rs.next()) {
+			if (!existuje) {
 				vypis("Pomocné objekty neexistují - budou vytvořeny.");
-				executeScript(sqlSoubor,con);
+				if (!executeScript(sqlSoubor,con)) return true;
 			}
 		} catch (Exception e) {
 			vypis("Chyba při vytváření pomocných objektů: "+e.getMessage());
+			return true;
 		}
 		return false;
 	}	
@@ -598,6 +605,7 @@ public class ReplikaceAbra {
 					String creationScript = buffer.toString();
 	
 					Statement st = conn.createStatement();
+					try {
 					
 					int start = 0;
 					int end = 0;
@@ -616,7 +624,9 @@ public class ReplikaceAbra {
 					//tabulka chovala jako vazba
 					st.executeUpdate("insert into vyrobek_rt select id, current_timestamp from storecards");
 		
-					st.close();
+					} finally {
+						st.close();
+					}
 				} catch (Exception e) { 
 					success = false; 
 					vypis("Chyba při vytváření pomocných objektů: "+e.getMessage());
