@@ -211,7 +211,7 @@ public abstract class ImportAbstractService
 					Object staraHodnota = PropertyUtils.getProperty(vovyrobek, klic);	
 					BeanUtils.copyProperty(vovyrobek, klic, hodnoty.get(klic));
 					// A null old value makes equals throw. For obr2 this counts as a change, while
-					// for other keys the exception is swallowed and no change is recorded.
+					// other keys compare a null old value without calling equals.
 					if(!staraHodnota.equals(PropertyUtils.getProperty(vovyrobek, klic)))
 					{
 						vovyrobek.setPosledniZmena(casRazitko);
@@ -237,7 +237,7 @@ public abstract class ImportAbstractService
 			{
 				Object staraHodnota = PropertyUtils.getProperty(vovyrobek, klic);
 				BeanUtils.copyProperty(vovyrobek, klic, hodnoty.get(klic));
-				if(!staraHodnota.equals(PropertyUtils.getProperty(vovyrobek, klic)))
+				if(staraHodnota == null ? PropertyUtils.getProperty(vovyrobek, klic) != null : !staraHodnota.equals(PropertyUtils.getProperty(vovyrobek, klic)))
 				{
 					vovyrobek.setPosledniZmena(casRazitko);
 				}
@@ -317,10 +317,11 @@ public abstract class ImportAbstractService
 						+ method.getStatusLine());
 				return null;
 			}
-			if(koncovka == null) koncovka = adresa.substring(adresa.lastIndexOf("."));
-			String type = method.getResponseHeader("Content-Type").getValue();
+			String nazev = adresa.substring(adresa.lastIndexOf("/") + 1);
+			if(koncovka == null) koncovka = nazev.substring(nazev.lastIndexOf(".") + 1);
+			String type = method.getResponseHeader("Content-Type") == null ? null : method.getResponseHeader("Content-Type").getValue();
 			// A JPEG response always gets the jpg extension, whatever the URL ends with.
-			if(type.equalsIgnoreCase("image/jpeg"))
+			if("image/jpeg".equalsIgnoreCase(type))
 			{
 				koncovka = "jpg";
 			}
@@ -329,14 +330,26 @@ public abstract class ImportAbstractService
 			InputStream in = method.getResponseBodyAsStream();
 			BufferedInputStream bufIn = new BufferedInputStream(in);
 			OutputStream bos = new FileOutputStream(temp);
-			int bytesRead = 0;
-		    byte[] buffer = new byte[8192];
-		    while ((bytesRead = bufIn.read(buffer, 0, buffer.length)) != -1) 
-		    {
-		        bos.write(buffer, 0, bytesRead);
-		    }
-		    bos.close();
-			in.close();
+			try
+			{
+				int bytesRead = 0;
+			    byte[] buffer = new byte[8192];
+			    while ((bytesRead = bufIn.read(buffer, 0, buffer.length)) != -1) 
+			    {
+			        bos.write(buffer, 0, bytesRead);
+			    }
+			}
+			finally
+			{
+				try
+				{
+					bos.close();
+				}
+				finally
+				{
+					if(in != null) in.close();
+				}
+			}
 			return temp.getAbsolutePath();
 		} 
         catch (HttpException e) 
@@ -371,14 +384,14 @@ public abstract class ImportAbstractService
 			System.out.println("Connected to " + url + ".");
 			System.out.print(ftp.getReplyString());
 	 		
-			// This is the reply to login, so a rejected login stops the whole JVM, not just this
-			// import.
+			// This is the reply to login, so a rejected login is an I/O error: the map comes back
+			// empty and only this import fails.
 			int reply = ftp.getReplyCode();
 			if (!FTPReply.isPositiveCompletion(reply)) 
 			{
 				ftp.disconnect();
 				System.err.println("FTP server refused connection.");
-				System.exit(1);
+				throw new IOException("FTP server refused connection.");
 			}
 			
 			ftp.setFileType(FTP.BINARY_FILE_TYPE);
@@ -389,11 +402,17 @@ public abstract class ImportAbstractService
 				String soubor = soubory[i];
 				String out = tmpDir + File.separator + soubor;
 				OutputStream file = new BufferedOutputStream(new FileOutputStream(out));
-				if(ftp.retrieveFile(soubor, file)) {}
-				// Keys are soubor0, soubor1 and so on in array order. An entry is added even when
-				// the transfer failed.
-				vysledek.put("soubor" + i, out);
-				file.close();
+				try
+				{
+					if(ftp.retrieveFile(soubor, file)) {}
+					// Keys are soubor0, soubor1 and so on in array order. An entry is added even when
+					// the transfer failed.
+					vysledek.put("soubor" + i, out);
+				}
+				finally
+				{
+					file.close();
+				}
 			}
 			ftp.logout();
 		}
@@ -457,7 +476,16 @@ public abstract class ImportAbstractService
 			{
 				File file = new File(obrazek);
 				FileInputStream fis = new FileInputStream(file);
-				String novyNazevObrazku = obrazkyService.vlozObrazek(vovyrobek.getVyrobek(), cesta, file.getName(), fis);
+				String novyNazevObrazku;
+				try
+				{
+					novyNazevObrazku = obrazkyService.vlozObrazek(vovyrobek.getVyrobek(), cesta, file.getName(), fis);
+				}
+				finally
+				{
+					fis.close();
+					file.delete();
+				}
 				String cestaCela = cesta + File.separator + "dbimg";
 				// vlozObrazek is expected to create four size variants. If any is missing, the
 				// flag stays false and the variants are deleted, so a later run retries.
@@ -512,9 +540,9 @@ public abstract class ImportAbstractService
 	public String kontrolaNactenychObrazku()
 	{
 		List ids = sessionFactory.getCurrentSession().createQuery(
-				"select vovyrobek.id from Vovyrobek vovyrobek left join fetch vyrobek vyrobek where vovyrobek.vyrobek<>null and " +
-				"vovyrobek.vyrobekNacten=true (vovyrobek.vyrobek.smazano=null or vovyrobek.vyrobek.smazano=false) and " +
-				"(vovyrobek.posledniZmena<>vovyrobek.posledniZmenaVyrobek or vovyrobek.posledniZmenaVyrobek is null) ")
+				"select vovyrobek.id from Vovyrobek vovyrobek left join vovyrobek.vyrobek vyrobek where vovyrobek.vyrobek<>null and " +
+				"vovyrobek.vyrobekNacten=true and (vovyrobek.vyrobek.smazano=null or vovyrobek.vyrobek.smazano=false) and " +
+				"(vovyrobek.posledniZmena<>vovyrobek.posledniZmenaVyrobek or vovyrobek.posledniZmenaVyrobek is null) and vovyrobek.voobchod=?")
 				.setEntity(0, voobchod).list();
 		for (Iterator iterator = ids.iterator(); iterator.hasNext();) 
 		{
