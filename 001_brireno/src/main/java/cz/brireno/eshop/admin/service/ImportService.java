@@ -131,13 +131,15 @@ public class ImportService {
 		else if (typ.equalsIgnoreCase("sirotci")) this.sirotci();
 		else if (typ.equalsIgnoreCase("prevod_obrazku")) { 
 			try {
-				// I/O errors here are only printed and not added to celkovaChyba, so the record
-				// still ends as provedeno.
+				// I/O errors here are printed and added to celkovaChyba, so the record ends as
+				// chyba.
 				this.prevodObrazku();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				celkovaChyba.append("\n");celkovaChyba.append(e.getMessage());
 			} catch (IOException e) {
 				e.printStackTrace();
+				celkovaChyba.append("\n");celkovaChyba.append(e.getMessage());
 			}			
 		}
 		else if (typ.equalsIgnoreCase("import_panasonic")) { 
@@ -246,15 +248,17 @@ public class ImportService {
 					String index_dir=cesta+File.separator+"dbimg"+File.separator+"index";
 					IndexWriter writer=new IndexWriter(index_dir, new CzechAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
 					String cestaSitemap=cesta+File.separator;
+					PrintWriter sitemapWriter=null, zboziWriter=null, heurekaWriter=null, tescomaWriter=null;
+					try {
 					// FileOutputStream truncates, so each run rewrites sitemap.xml and the three
 					// feed files.
-					PrintWriter sitemapWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"sitemap.xml"), "UTF-8")); 
+					sitemapWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"sitemap.xml"), "UTF-8")); 
 					this.sitemapVlozHlavicku(sitemapWriter);
-					PrintWriter zboziWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"zbozi.xml"), "UTF-8")); 
+					zboziWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"zbozi.xml"), "UTF-8")); 
 					zboziWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SHOP>\n");
-					PrintWriter heurekaWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"heureka.xml"), "UTF-8")); 
+					heurekaWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"heureka.xml"), "UTF-8")); 
 					heurekaWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SHOP>\n");
-					PrintWriter tescomaWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"tescoma.xml"), "UTF-8")); 
+					tescomaWriter=new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap+"tescoma.xml"), "UTF-8")); 
 					tescomaWriter.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<SHOP>\n");
 					// Feed roots and the sitemap header are opened before the products and closed
 					// after them. Categories, info pages and articles are appended between the
@@ -274,6 +278,13 @@ public class ImportService {
 					heurekaWriter.close();
 					tescomaWriter.write("</SHOP>\n");
 					tescomaWriter.close();					
+					} finally {
+						if (sitemapWriter!=null) sitemapWriter.close();
+						if (zboziWriter!=null) zboziWriter.close();
+						if (heurekaWriter!=null) heurekaWriter.close();
+						if (tescomaWriter!=null) tescomaWriter.close();
+						writer.close();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -386,6 +397,7 @@ public class ImportService {
 	    Session         jschSession=null;
 	    Class.forName("org.postgresql.Driver");
 	    Connection conRemote=null;
+	    Exception chybaReplikace=null;
 	    try {
 	    	System.out.println("replikace databaze - zacatek pripojovani "+remoteUrl);
 	    	JSch jsch = new JSch();
@@ -442,6 +454,7 @@ public class ImportService {
 			}
 	    	conRemote.commit();	    	
 	    } catch(Exception e){
+	    	chybaReplikace=e;
 	    	if (conRemote!=null) conRemote.rollback();
 	    	e.printStackTrace();
 	    } finally {
@@ -468,6 +481,7 @@ public class ImportService {
 	      System.err.println(val);
 	    }
 	    proc.waitFor();	   
+	    if (chybaReplikace!=null) throw new IOException(chybaReplikace.getMessage(), chybaReplikace);
 	}
 	@Transactional(propagation=Propagation.REQUIRES_NEW, readOnly=false)
 	public String obnovVyrobky(IndexWriter writer, PrintWriter sitemapWriter, String url, PrintWriter zboziWriter, PrintWriter tescomaWriter, PrintWriter heurekaWriter, String idObchod, String popiszbozi) throws IOException {
@@ -505,10 +519,10 @@ public class ImportService {
 			// Writers may be null, as from import_abra, and then only the index is built. The
 			// first feed skips the one brand named here only for shop dostal2010. The second feed
 			// takes that brand alone, and the third takes every product.
-			if (vyrobek!=null&&(!vyrobek.getZnacka().equalsIgnoreCase("PANASONIC") || !idObchod.equalsIgnoreCase("dostal2010"))&&zboziWriter!=null) {
+			if (vyrobek!=null&&(!"PANASONIC".equalsIgnoreCase(vyrobek.getZnacka()) || !idObchod.equalsIgnoreCase("dostal2010"))&&zboziWriter!=null) {
 				zapisFeed(zboziWriter, vyrobek, url, idObchod, popiszbozi, feedKodVyrobku, deliveryDate);
 			}
-			if (vyrobek!=null&&vyrobek.getZnacka().equalsIgnoreCase("TESCOMA")&&tescomaWriter!=null) {
+			if (vyrobek!=null&&"TESCOMA".equalsIgnoreCase(vyrobek.getZnacka())&&tescomaWriter!=null) {
 				zapisFeed(tescomaWriter, vyrobek, url, idObchod, popiszbozi, feedKodVyrobku, deliveryDate);
 			}
 			if (heurekaWriter!=null) {
@@ -532,6 +546,7 @@ public class ImportService {
 		String productname=nazev==null?"":nazev.trim(); 
 		String productnameext=null; 
 		String manufacturer=vyrobek.getZnacka()==null?"":vyrobek.getZnacka().trim(); 				
+		if (nazev==null) nazev="";
 		int i=nazev.lastIndexOf('+');
 		if (i!=-1) { productname=nazev.substring(0,i).trim();productnameext=nazev.substring(i).trim(); }
 		if (manufacturer!=null&&manufacturer.length()>0) productname=manufacturer+" "+productname;
@@ -653,7 +668,8 @@ public class ImportService {
 		List	list=null;
 		// hledam jestli v databazi existuje odkaz s danym kodem, kdyz ne, tak mohu opustit smycku, jinak zkusim pridat na konec cislo
 		do {
-			list=sessionFactory.getCurrentSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_vyrobek<>?").setString(0, vyrobek.getObchod().getId()).setString(1, novyKod+doplnek).setString(2,  vyrobek.getId()).list();
+			doplneks=(doplnek==0)?"":"-"+doplnek;
+			list=sessionFactory.getCurrentSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_vyrobek<>?").setString(0, vyrobek.getObchod().getId()).setString(1, novyKod+doplneks).setString(2,  vyrobek.getId()).list();
 			doplnek++;
 		} while (list==null||list.size()>0);
 		vyrobek.setLink(novyKod+doplneks);		
@@ -764,7 +780,7 @@ public class ImportService {
 		if (seznamClanku.size()>0) {
 		sitemapWriter.write("\t<url>\n");
 		// The article list page is added only when at least one article exists.
-		sitemapWriter.write("\t\t<loc><![CDATA["+url+"/clanky-seznam.html]]></loc>\n");
+		sitemapWriter.write("\t\t<loc><![CDATA["+url+"clanky-seznam.html]]></loc>\n");
 		sitemapWriter.write("\t</url>\n");
 		}
 		Iterator iterator=seznamClanku.iterator();
@@ -845,7 +861,7 @@ public class ImportService {
 		final HashMap<String, Vyrobek> mapaNactenychVyrobku		=new HashMap<String, Vyrobek>();
 		// Only products already linked through a Vovyrobek of novypanasonic with kod equal to the
 		// old id are updated. Others return null and get no properties or action below.
-		jdbcTemplatePanasonic.query("select a.* from vyrobek a inner join kategorie b on (a.id_kategorie2=b.id) where (a.smazano is null or a.smazano=false and b.id_obchod='novypanasonic')",
+		jdbcTemplatePanasonic.query("select a.* from vyrobek a inner join kategorie b on (a.id_kategorie2=b.id) where (a.smazano is null or a.smazano=false) and b.id_obchod='novypanasonic'",
 			new RowMapper() {
 				@Override
 				public Object mapRow(ResultSet rs, int rowNum)
@@ -868,18 +884,18 @@ public class ImportService {
 					}
 					vyrobek.setNazev(nazev);
 					vyrobek.setCena(rs.getDouble("cena"));
-					vyrobek.setPopis(rs.getString("popis").replaceAll("DOPRAVA ZDARMA! ", ""));
+					vyrobek.setPopis(rs.getString("popis")!=null?rs.getString("popis").replaceAll("DOPRAVA ZDARMA! ", ""):null);
 					vyrobek.setDostupnost(rs.getInt("dostupnost"));
-					// Hibernate load returns a proxy, never null, so the null checks always pass.
+					// Hibernate load returns a proxy, never null, so the phe1 null check always passes.
 					// A missing Phe row surfaces when getCena touches it. getInt turns a NULL id
-					// into 0. The cenai example is 1000 + 20 + 5 = 1025.
+					// into 0, so a NULL id_phe2 gives no Phe. The cenai example is 1000 + 20 + 5 = 1025.
 					Phe phe1=(Phe) sessionFactory.getCurrentSession().load(Phe.class, rs.getInt("id_phe1"));
-					Phe phe2=(Phe) sessionFactory.getCurrentSession().load(Phe.class, rs.getInt("id_phe2"));
+					Phe phe2=rs.getObject("id_phe2")!=null?(Phe) sessionFactory.getCurrentSession().load(Phe.class, rs.getInt("id_phe2")):null;
 					double	phe1cena=phe1!=null?phe1.getCena():0;
 					double	phe2cena=phe2!=null?phe2.getCena():0;
 					vyrobek.setCenai(rs.getDouble("cenai")+phe1cena+phe2cena);
 					vyrobek.setPheByIdPhe1((Phe)sessionFactory.getCurrentSession().load(Phe.class, rs.getInt("id_phe1")));
-					vyrobek.setPheByIdPhe2((Phe)sessionFactory.getCurrentSession().load(Phe.class, rs.getInt("id_phe2")));
+					vyrobek.setPheByIdPhe2(phe2);
 					vyrobek.setSmazano(rs.getBoolean("smazano"));
 					vyrobek.setSuplik(rs.getBoolean("suplik"));
 					vyrobek.setPopis2(rs.getString("popis2"));
