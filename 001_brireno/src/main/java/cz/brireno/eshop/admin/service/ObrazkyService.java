@@ -257,7 +257,7 @@ public class ObrazkyService
 		return vyrobek.getLink() + ".jpg";
 	}
 	
-	private String zapisObrazek(String cesta, String originalFilename, InputStream formFile, Vyrobek vyrobek)
+	private String zapisObrazek(String cesta, String originalFilename, InputStream formFile, Vyrobek vyrobek) throws IOException
 	{
 		String cestaCela = cesta + File.separator + "dbimg";
 		File cestaFile = new File(cestaCela);
@@ -274,7 +274,10 @@ public class ObrazkyService
 		
 		String novyNazevSouboru = vytvorNazevObrazku(originalFilename, vyrobek);
 		String celyNovyNazevSouboru = obr1 + File.separator + novyNazevSouboru;
-		zapisSoubor(formFile, celyNovyNazevSouboru);
+		if (!zapisSoubor(formFile, celyNovyNazevSouboru))
+		{
+			throw new IOException("Obrazek nelze zapsat: " + celyNovyNazevSouboru);
+		}
 		
 		System.out.println("ulozeni obrazku: " + celyNovyNazevSouboru);
 		
@@ -282,28 +285,40 @@ public class ObrazkyService
 		Integer y = new Integer(context.getMessage("obr1y", null, Locale.getDefault()));
 		if ((x != null) && (y != null))
 		{
-			zmensiObrazek(obr1 + File.separator + novyNazevSouboru, obr1 + File.separator + novyNazevSouboru, x, y);
+			if (!zmensiObrazek(obr1 + File.separator + novyNazevSouboru, obr1 + File.separator + novyNazevSouboru, x, y))
+			{
+				throw new IOException("Obrazek nelze zmensit: " + novyNazevSouboru);
+			}
 		}
 		
 		x = new Integer(context.getMessage("obr2x", null, Locale.getDefault()));
 		y = new Integer(context.getMessage("obr2y", null, Locale.getDefault()));
 		if ((x != null) && (y != null))
 		{
-			zmensiObrazek(obr1 + File.separator + novyNazevSouboru, obr2 + File.separator + novyNazevSouboru, x, y);
+			if (!zmensiObrazek(obr1 + File.separator + novyNazevSouboru, obr2 + File.separator + novyNazevSouboru, x, y))
+			{
+				throw new IOException("Obrazek nelze zmensit: " + novyNazevSouboru);
+			}
 		}
 		
 		x = new Integer(context.getMessage("obr3x", null, Locale.getDefault()));
 		y = new Integer(context.getMessage("obr3y", null, Locale.getDefault()));
 		if ((x != null) && (y != null))
 		{
-			zmensiObrazek(obr2 + File.separator + novyNazevSouboru, obr3 + File.separator + novyNazevSouboru, x, y);
+			if (!zmensiObrazek(obr2 + File.separator + novyNazevSouboru, obr3 + File.separator + novyNazevSouboru, x, y))
+			{
+				throw new IOException("Obrazek nelze zmensit: " + novyNazevSouboru);
+			}
 		}
 		
 		x = new Integer(context.getMessage("obr4x", null, Locale.getDefault()));
 		y = new Integer(context.getMessage("obr4y", null, Locale.getDefault()));
 		if ((x != null) && (y != null))
 		{
-			zmensiObrazek(obr3 + File.separator + novyNazevSouboru, obr4 + File.separator + novyNazevSouboru, x, y);
+			if (!zmensiObrazek(obr3 + File.separator + novyNazevSouboru, obr4 + File.separator + novyNazevSouboru, x, y))
+			{
+				throw new IOException("Obrazek nelze zmensit: " + novyNazevSouboru);
+			}
 		}
 		return novyNazevSouboru;
 	}
@@ -347,16 +362,20 @@ public class ObrazkyService
 		try
 		{
 			OutputStream bos = new FileOutputStream(umisteni);
-			
-			int bytesRead = 0;
-			byte[] buffer = new byte[8192];
-			
-			while ((bytesRead = formFile.read(buffer, 0, 8192)) != -1)
+			try
 			{
-				bos.write(buffer, 0, bytesRead);
+				int bytesRead = 0;
+				byte[] buffer = new byte[8192];
+				
+				while ((bytesRead = formFile.read(buffer, 0, 8192)) != -1)
+				{
+					bos.write(buffer, 0, bytesRead);
+				}
 			}
-			
-			bos.close();
+			finally
+			{
+				bos.close();
+			}
 		}
 		catch (IOException e)
 		{
@@ -390,7 +409,10 @@ public class ObrazkyService
 		String novyNazevSouboru = vytvorNazevObrazku(originalFilename, formFile, typVlastnosti);
 		
 		String celyNovyNazevSouboru = obr1 + File.separator + novyNazevSouboru;
-		zapisSoubor(formFile, celyNovyNazevSouboru);
+		if (!zapisSoubor(formFile, celyNovyNazevSouboru))
+		{
+			throw new IllegalStateException("Obrazek nelze zapsat: " + celyNovyNazevSouboru);
+		}
 		
 		typVlastnosti.setLogo(novyNazevSouboru);
 		
@@ -400,7 +422,7 @@ public class ObrazkyService
 	{
 		long privesek = Math.round(Math.random() * 1000);
 		String jmenoSouboru = originalFilename.substring(Math.max(originalFilename.lastIndexOf('/'), originalFilename.lastIndexOf('\\')) + 1);
-		String koncovka = jmenoSouboru.substring(jmenoSouboru.lastIndexOf("."));
+		String koncovka = jmenoSouboru.lastIndexOf(".") >= 0 ? jmenoSouboru.substring(jmenoSouboru.lastIndexOf(".")) : "";
 		String konec = (typVlastnosti.getId().intValue() + privesek) + koncovka;
 		String zacatek = UpravaRetezce.odstranVse(typVlastnosti.getNazev()) + "-";
 		String nazevSouboru = zacatek + konec;
