@@ -55,7 +55,7 @@ public class PrijemObjednavekService {
 	        	// swallowed, and the method goes on without a forward.
 	        	session.setPortForwardingL(Integer.parseInt(lport), "localhost", 5432);
 	        }catch(Exception e) {
-	        	if (e.getCause().getClass()==BindException.class) {
+	        	if (e.getCause() != null && e.getCause().getClass()==BindException.class) {
 	        		System.out.println("Pokousim se vypnout port\n");
 	        		session.delPortForwardingL(Integer.parseInt(lport));
 	        		session.setPortForwardingL(Integer.parseInt(lport), "localhost", 5432);
