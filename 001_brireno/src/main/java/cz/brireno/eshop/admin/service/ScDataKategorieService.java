@@ -88,7 +88,7 @@ public class ScDataKategorieService extends ScDataService {
 	private void vytvorKod(Kategorie kategorie) {
 		String novyKod = UpravaRetezce.odstranVse(kategorie.getNazev());
 		int doplnek = 0;
-		for (Iterator iter = sessionFactory.getCurrentSession().createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod).iterate(); iter.hasNext();iter = sessionFactory.getCurrentSession().createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod + "-" + doplnek).iterate()) {
+		for (Iterator iter = sessionFactory.getCurrentSession().createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod).list().iterator(); iter.hasNext();iter = sessionFactory.getCurrentSession().createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod + "-" + doplnek).list().iterator()) {
 			doplnek++;
 		}
 		kategorie.setKod(novyKod + (doplnek == 0 ? "" : "-" + doplnek));
