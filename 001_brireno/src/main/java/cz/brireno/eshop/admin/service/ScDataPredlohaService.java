@@ -49,6 +49,7 @@ public class ScDataPredlohaService extends ScDataService {
 
 			if (statusCode != HttpStatus.SC_OK) {
 				System.err.println("Method failed: "+ method.getStatusLine());
+				throw new IOException("Method failed: " + method.getStatusLine());
 			}
 			// Read the response body.
 			source = new Source(method.getResponseBodyAsStream());
@@ -78,9 +79,11 @@ public class ScDataPredlohaService extends ScDataService {
 		} catch (HttpException e) {
 			System.err.println("Fatal protocol violation: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			System.err.println("Fatal transport error: " + e.getMessage());
 			e.printStackTrace();
+			throw e;
 		} finally {
 			method.releaseConnection();
 		}
