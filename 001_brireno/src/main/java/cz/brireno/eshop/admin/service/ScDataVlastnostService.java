@@ -313,6 +313,10 @@ public class ScDataVlastnostService extends ScDataService {
 		// odpovim konkurencni zbozi
 		novaPolozka.setKonkurencniCeny(new HashMap());
 		novaPolozka.setKonkurencniZbozi(new HashSet());
+		novaPolozka.setVovyrobeks(new HashSet());
+		
+		// kategorie kopie ma vlastni mapu
+		novaPolozka.setKategories(new HashMap(staraPolozka.getKategories()));
 		
 		// Oznacim novy zaznam
 		novaPolozka.setNazev(staraPolozka.getNazev()+" kopie");
@@ -376,6 +380,15 @@ public class ScDataVlastnostService extends ScDataService {
 						.setEntity(0,vyrobek)
 						.setString(1,nazevTypu)
 						.uniqueResult();
+				if (vlastnost==null) {
+					// vyrobek vlastnost nema, pridam ji s typem z kategorie
+					Object radek = kontrolList.get(0);
+					Vlastnost vzor = (Vlastnost)(radek instanceof Object[] ? ((Object[])radek)[0] : radek);
+					vlastnost = new Vlastnost();
+					vlastnost.setTypVlastnosti(vzor.getTypVlastnosti());
+					vlastnost.setVyrobek(vyrobek);
+					sessionFactory.getCurrentSession().save(vlastnost);
+				}
 				vlastnost.setHodnota(hodnota);
 				sessionFactory.getCurrentSession().flush();
 				vysledek.put("zaznam",vytvorVO(vlastnost.getTypVlastnosti(),vlastnost));
