@@ -256,8 +256,8 @@ public class ScDataVlastnostServiceTmp extends ScDataService {
 		Vyrobek staraPolozka = (Vyrobek) sessionFactory.getCurrentSession().load(Vyrobek.class, predaneAtributy.get("id"));
 
 		Vyrobek novaPolozka = new Vyrobek();
-		// The shallow copy shares the original's collections, so each one is replaced with an
-		// empty one before saving. A Hibernate session does not allow two entities to share one
+		// The shallow copy shares the original's collections, so each one is replaced with a
+		// new one before saving. A Hibernate session does not allow two entities to share one
 		// collection instance.
 		BeanUtils.copyProperties(novaPolozka, staraPolozka);
 		
@@ -268,6 +268,8 @@ public class ScDataVlastnostServiceTmp extends ScDataService {
 		novaPolozka.setOblibenies(new HashSet(0));
 		novaPolozka.setKonkurencniCeny(new HashMap(0));
 		novaPolozka.setKonkurencniZbozi(new HashSet(0));
+		novaPolozka.setVovyrobeks(new HashSet(0));
+		novaPolozka.setKategories(new HashMap(staraPolozka.getKategories()));
 		
 		novaPolozka.setNazev(staraPolozka.getNazev() + " kopie");
 		// The copy gets " kopie" appended to its name and suplik set to true.
