@@ -6,6 +6,7 @@ import cz.brireno.eshop.data.VyrobekObrazek;
 import cz.brireno.smartclient.mvc.SmartClientRequest;
 import cz.brireno.smartclient.service.ScDataService;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -56,9 +57,9 @@ public class ScDataVyrobekService extends ScDataService{
 			return false;
 		}
 		if(klic.equalsIgnoreCase("id_kategorie")){
-			// Throws NumberFormatException if the value is not numeric. The alias "kategorie" is
-			// also created by id_obchod and vsechnyPodkategorie.
-			criteria.createAlias("kategories", "kategorie").add(Restrictions.eq("kategorie.id", new Integer(hodnota)));
+			// Throws NumberFormatException if the value is not numeric. It uses its own alias so it
+			// can be combined with id_obchod and vsechnyPodkategorie.
+			criteria.createAlias("kategories", "kategorieVyrobku").add(Restrictions.eq("kategorieVyrobku.id", new Integer(hodnota)));
 			return false;
 		}
 		if(klic.equalsIgnoreCase("id_obchod")){
@@ -168,15 +169,21 @@ public class ScDataVyrobekService extends ScDataService{
 		String id = vyrobek.getId();
 		
 		if (muzemeSmazat) {
-			// smazeme obrazky
+			List idObrazku = new ArrayList();
 			Iterator iterator = vyrobek.getVyrobekObrazeks().iterator();
 			while (iterator.hasNext()) {
 				VyrobekObrazek vyrobekObrazek = (VyrobekObrazek) iterator.next();
-				obrazkyService.vymazObrazek(vyrobekObrazek.getId().toString(), context.getMessage("cesta", null, Locale.getDefault()));
+				idObrazku.add(vyrobekObrazek.getId().toString());
 			}
 			
 			// smazeme vyrobek
 			sessionFactory.getCurrentSession().delete(vyrobek);
+			sessionFactory.getCurrentSession().flush();
+			
+			// smazeme obrazky
+			for (Object idObrazek : idObrazku) {
+				obrazkyService.vymazObrazek((String) idObrazek, context.getMessage("cesta", null, Locale.getDefault()));
+			}
 		}
 		else
 		{
