@@ -244,20 +244,24 @@ public class ScVyrobekPozadavekService extends ScDataPozadavekService {
 				}
 			} else {
 				originalFilename = item.getName();
+				if (uploadedStream != null) uploadedStream.close();
 				uploadedStream = item.getInputStream();					
 			}
 		}			
-		//vloz obrazek
-		obrazkyService.vlozObrazek(vyrobek,cesta_hlavni_obchod,originalFilename,uploadedStream);
-		//synchronizuj vsechny obrazky vyrobku
-		for (Iterator iterator = vyrobek.getVyrobekObrazeks().iterator(); iterator.hasNext();) {
-			VyrobekObrazek vyrobekObrazek = (VyrobekObrazek) iterator.next();
-			obrazkyService.synchronizujObrazek(vyrobekObrazek);
-		}		
-		if (uploadedStream != null) uploadedStream.close();
+		try {
+			//vloz obrazek
+			obrazkyService.vlozObrazek(vyrobek,cesta_hlavni_obchod,originalFilename,uploadedStream);
+			//synchronizuj vsechny obrazky vyrobku
+			for (Iterator iterator = vyrobek.getVyrobekObrazeks().iterator(); iterator.hasNext();) {
+				VyrobekObrazek vyrobekObrazek = (VyrobekObrazek) iterator.next();
+				obrazkyService.synchronizujObrazek(vyrobekObrazek);
+			}
+		} finally {
+			if (uploadedStream != null) uploadedStream.close();
+		}
 
 		vysledek.put("podtyp", "soubor");
-		vysledek.put("data", "window.top."+callbackName+"()");			
+		vysledek.put("data", "window.top."+overCallback(callbackName)+"()");			
 		return vysledek;
 	}
 	
@@ -305,7 +309,7 @@ public class ScVyrobekPozadavekService extends ScDataPozadavekService {
 		if (uploadedStream != null) uploadedStream.close();
 
 		vysledek.put("podtyp", "soubor");
-		vysledek.put("data", "window.top."+callbackName+"({logo:'"+logo+"'})");			
+		vysledek.put("data", "window.top."+overCallback(callbackName)+"({logo:'"+logo+"'})");			
 		return vysledek;
 	}
 	
@@ -426,5 +430,13 @@ public class ScVyrobekPozadavekService extends ScDataPozadavekService {
 	public Map parsujStranku(HttpServletRequest request) throws Exception {
 		Map<String,Object> vysledek = new HashMap<String,Object>();
 		return vysledek;
+	}
+
+	/*
+	 * overi, ze nazev callbacku je identifikator javascriptu (pripadne s teckami)
+	 */
+	private static String overCallback(String nazev) {
+		if (nazev != null && !nazev.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) throw new IllegalArgumentException("callbackName");
+		return nazev;
 	}
 }
