@@ -107,9 +107,9 @@ public class ZboziczParsovaniService {
 
 			Socket sock = null;
 			try {
-				// The page is requested again with a bare HEAD on port 80 so that its Location
-				// header is read rather than followed.
-				sock = new Socket(url.getHost(), 80);
+				// The page is requested again with a bare HEAD on the URL's port so that its
+				// Location header is read rather than followed.
+				sock = new Socket(url.getHost(), url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
 
 				BufferedReader is = new BufferedReader(new InputStreamReader(
 						sock.getInputStream()));
@@ -138,7 +138,7 @@ public class ZboziczParsovaniService {
 				return vysledek;
 			} catch (Exception e) {
 				e.printStackTrace();
-				return vysledek;
+				throw e;
 			} finally {
 				if (sock != null && !sock.isClosed()) {
 
