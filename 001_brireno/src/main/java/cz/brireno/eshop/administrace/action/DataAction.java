@@ -466,8 +466,8 @@ public class DataAction extends Action {
             endRow = 0;
         }
         
-        String tabulka=request.getParameter("_class");
-        String pole = request.getParameter("_pole");
+        String tabulka=overIdentifikator(request.getParameter("_class"));
+        String pole = overIdentifikator(request.getParameter("_pole"));
         if (tabulka.equalsIgnoreCase("prehled_dob"))
             pole = "nazev_akce,uzivjmeno,typ_ukolu,doba,casod,casdo";
         StringBuffer podminka = new StringBuffer("1=1");
@@ -486,7 +486,7 @@ public class DataAction extends Action {
             } else {
                 podminka.append(" and ");
             }
-            podminka.append("upper("+klic+") like upper(?)");
+            podminka.append("upper("+overIdentifikator(klic)+") like upper(?)");
             hodnoty.add("%"+hodnota+"%");
             i++;
         }
@@ -508,13 +508,13 @@ public class DataAction extends Action {
         String order = null;
         if (sortByField != null) {
             if (sortByField.startsWith("-")) {
-                order = "order by "+sortByField.substring(1)+" desc";
+                order = "order by "+overIdentifikator(sortByField.substring(1))+" desc";
             } else {
-                order = "order by "+sortByField
+                order = "order by "+overIdentifikator(sortByField)
                 +" asc";
             }
         }
-        String limit = "limit "+endRow+" offset "+startRow;
+        String limit = "limit "+Math.max(0, endRow-startRow)+" offset "+startRow;
         
         sqlDotaz = "select "+pole+" from "+tabulka+" where "+podminka.toString()+" "+(order==null?"":order+" ")+limit;
         
@@ -529,6 +529,16 @@ public class DataAction extends Action {
         cr.setTotalRows(totalRows);
         cr.setSeznam(matchingItems);
         cr.setPole(pole);
+    }
+
+    /**
+     * Overi, ze retezec obsahuje pouze nazvy tabulek ci sloupcu (pripadne oddelene carkou).
+     */
+    private String overIdentifikator(String vstup) {
+        if (vstup != null && !vstup.matches("\\s*[A-Za-z_][A-Za-z0-9_.]*\\s*(,\\s*[A-Za-z_][A-Za-z0-9_.]*\\s*)*")) {
+            throw new IllegalArgumentException("Neplatny identifikator");
+        }
+        return vstup;
     }
 
     private void chyba(String chyba, Writer writer) {
