@@ -10,6 +10,7 @@ import java.util.Iterator;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.hibernate.Hibernate;
 import org.hibernate.Session;
 
 /**
@@ -29,7 +30,7 @@ public class KategorieDataAction extends DataAction {
         // u nove polozky si zjistime posledni cislo razeni a zaradime ji za nej
         if(operationType.equalsIgnoreCase("add")) {
             Integer nej = (Integer) hsess.createQuery("select max(kategorie.razeni) from Kategorie kategorie where kategorie.kategorie is null").uniqueResult();
-            kategorie.setRazeni(nej+1);
+            kategorie.setRazeni((nej == null ? 0 : nej) + 1);
         }
         
         if(operationType.equalsIgnoreCase("update")) {
@@ -54,6 +55,7 @@ public class KategorieDataAction extends DataAction {
         Iterator iter = hsess.createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod).iterate();
         while(iter.hasNext()) {
         	doplnek++;
+        	Hibernate.close(iter);
             iter = hsess.createQuery("from Kategorie kategorie where kod=?").setString(0, novyKod+"-"+doplnek).iterate();
         }
         kategorie.setKod(novyKod+(doplnek == 0 ? "":"-"+doplnek));
