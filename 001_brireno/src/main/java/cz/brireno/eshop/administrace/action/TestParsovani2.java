@@ -110,7 +110,7 @@ public class TestParsovani2 {
 				hodnotaParametru = radek.get(1).getContent().toString().trim();
 				if (hodnotaParametru.startsWith("<span class=\"black18\"><b>"))
 					hodnotaParametru = "ano";
-				else if(hodnotaParametru.codePointAt(0) == 8226)
+				else if(hodnotaParametru.length() > 0 && hodnotaParametru.codePointAt(0) == 8226)
 					hodnotaParametru = "ano " + hodnotaParametru.substring(1).trim();
 				else
 					hodnotaParametru = radek.get(1).getTextExtractor().toString();
