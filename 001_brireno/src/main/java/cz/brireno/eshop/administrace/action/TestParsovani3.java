@@ -56,11 +56,11 @@ public class TestParsovani3 {
 		
 		double celkem = 0;
 		
-		Long cena;
+		Number cena;
 		
 		if (ceny != null) {
 			for(Iterator it = ceny.iterator(); it.hasNext(); ) {
-				cena = (Long)it.next();
+				cena = (Number)it.next();
 				celkem += cena.doubleValue();
 			}
 			
@@ -114,6 +114,8 @@ public class TestParsovani3 {
 				
 				return vysledek;
 				
+			} catch (IOException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
