@@ -272,6 +272,13 @@ public class VlastnostDataAction extends Action {
 					.setEntity(0, vyrobek)
 					.setString(1, nazevTypu)
 					.uniqueResult();
+			if(vlastnost==null) {
+				// vyrobek vlastnost daneho typu zatim nema, vytvorit ji s existujicim typem
+				vlastnost = new Vlastnost();
+				vlastnost.setTypVlastnosti(((Vlastnost)kontrolList.get(0)).getTypVlastnosti());
+				vlastnost.setVyrobek(vyrobek);
+				hsess.save(vlastnost);
+			}
 			vlastnost.setHodnota(hodnota);
 
 			hsess.flush();
