@@ -9,7 +9,10 @@ import javax.servlet.http.HttpServletRequest;
 import org.hibernate.Criteria;
 import org.hibernate.Session;
 import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 
 public class VyrobekDataAction extends DataAction {
 
@@ -42,14 +45,15 @@ public class VyrobekDataAction extends DataAction {
 			return false;
 		}
 
-		// akce and specialni both join parametry under alias "parametr" and need a parameter row
-		// with the given name and value "ano". Other values fall through to true.
+		// akce and specialni each need a parameter row with the given name and value "ano";
+		// specialni is checked in a subquery so both can apply together. Other values fall through to true.
 		if (klic.equalsIgnoreCase("akce") && hodnota.equalsIgnoreCase("ano")) { // if akce.ano
 			criteria.createAlias("parametry", "parametr").add(Restrictions.eq("parametr.nazev", "akce_nova")).add(Restrictions.eq("parametr.hodnota", "ano"));
 			return false;
 		} // end if
 		else if (klic.equalsIgnoreCase("specialni") && hodnota.equalsIgnoreCase("ano")) {
-			criteria.createAlias("parametry", "parametr").add(Restrictions.eq("parametr.nazev", "specialni_nabidka")).add(Restrictions.eq("parametr.hodnota", "ano"));
+			DetachedCriteria specialniVyrobky = DetachedCriteria.forClass(Vyrobek.class, "vyrobekSpecialni").createAlias("parametry", "parametrSpecialni").add(Restrictions.eq("parametrSpecialni.nazev", "specialni_nabidka")).add(Restrictions.eq("parametrSpecialni.hodnota", "ano")).setProjection(Projections.id());
+			criteria.add(Subqueries.propertyIn("id", specialniVyrobky));
 			return false;
 		}
 
