@@ -18,8 +18,7 @@ public class UzivatelAdministraceVO implements Serializable {
 	private String ds;
 	
 	/**
-	 * Filled only through setDs. The full constructor assigns ds directly, so the set stays empty
-	 * there.
+	 * Filled through setDs, which the full constructor also uses.
 	 */
 	private Set dsSet = new HashSet(); /* extra */
 
@@ -42,7 +41,7 @@ public class UzivatelAdministraceVO implements Serializable {
 		this.uzivJmeno = uzivJmeno;
 		this.heslo = heslo;
 		this.moduly = moduly;
-		this.ds = ds;
+		setDs(ds);
 	}
 
 	// Property accessors
@@ -103,7 +102,8 @@ public class UzivatelAdministraceVO implements Serializable {
 		this.ds = ds;
 		
 		// vytvoření setu oprávnění
-		StringTokenizer st = new StringTokenizer(ds);
+		dsSet = new HashSet();
+		StringTokenizer st = new StringTokenizer(ds == null ? "" : ds);
 		while (st.hasMoreTokens()) {
 			dsSet.add(st.nextToken());
 		}
