@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import org.hibernate.EmptyInterceptor;
+import org.hibernate.FlushMode;
 import org.hibernate.Query;
 import org.hibernate.SessionFactory;
 import org.hibernate.type.Type;
@@ -33,14 +34,21 @@ public class VytvorOdkazInterceptor extends EmptyInterceptor {
 	
 				List list = null;
 				do {
+					doplneks = (doplnek == 0) ? "" : "-" + doplnek;
 					Query query = sessionFactory.getCurrentSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_vyrobek<>?");
+					query.setFlushMode(FlushMode.MANUAL);
 					query.setString(0, vyrobek.getObchod().getId());
-					query.setString(1, novyKod + doplnek);
+					query.setString(1, novyKod + doplneks);
 					query.setString(2, vyrobek.getId());
 					list = query.list();
 					doplnek++;
 				}while(list == null || list.size() > 0);
 				vyrobek.setLink(novyKod + doplneks);
+				for (int i = 0; i < propertyNames.length; i++) {
+					if ("link".equals(propertyNames[i])) {
+						currentState[i] = novyKod + doplneks;
+					}
+				}
 				return true;
 				
 			}catch(Exception e){
