@@ -27,17 +27,22 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 				int doplnek = 0;
 				String doplneks = (doplnek == 0) ? "" : "-" + doplnek;
 	
-				Query query = event.getSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_kategorie<>?");
-				query.setFlushMode(FlushMode.MANUAL);
-				query.setString(0, kategorie.getObchod().getId());
-				query.setString(1, novyKod + doplnek);
-				query.setInteger(2, kategorie.getId());
+				List list = null;
+				do {
+					doplneks = (doplnek == 0) ? "" : "-" + doplnek;
+					Query query = event.getSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_kategorie<>?");
+					query.setFlushMode(FlushMode.MANUAL);
+					query.setString(0, kategorie.getObchod().getId());
+					query.setString(1, novyKod + doplneks);
+					query.setInteger(2, kategorie.getId());
 				
-				// The kod is set only when another row already holds this code.
-				if (query.list().size() > 0) {
-					kategorie.setKod(novyKod + doplnek);
-					return false;
-				}
+					list = query.list();
+					doplnek++;
+				}while(list == null || list.size() > 0);
+				// The kod is set to the first code that no other row holds.
+				kategorie.setKod(novyKod + doplneks);
+				event.getState()[Arrays.asList(event.getPersister().getPropertyNames()).indexOf("kod")] = kategorie.getKod();
+				return false;
 			}catch(Exception e){
 				e.printStackTrace();
 				return false;
@@ -57,11 +62,12 @@ public class VytvorOdkazListener implements  PreUpdateEventListener {
 				// Queries again with doplnek raised by one after each pass, until no other row
 				// matches.
 				do {
+					doplneks = (doplnek == 0) ? "" : "-" + doplnek;
 					Query query = event.getSession().createSQLQuery("select kod from odkaz where id_obchod=? and kod=? and id_vyrobek<>?");
 					// bez automatickeho flush: ten by uprostred flush zahodil ostatni cekajici zmeny
 					query.setFlushMode(FlushMode.MANUAL);
 					query.setString(0, vyrobek.getObchod().getId());
-					query.setString(1, novyKod + doplnek);
+					query.setString(1, novyKod + doplneks);
 					query.setString(2, vyrobek.getId());
 					list = query.list();
 					doplnek++;
