@@ -49,7 +49,8 @@ public class IndexovaniService {
 		}
 
 		List kategorie = hsess
-				.createQuery("from Kategorie kategorie where kategorie.obchod.id='" + obchod + "'")
+				.createQuery("from Kategorie kategorie where "
+						+ (obchod != null && obchod.trim().length() > 0 ? "kategorie.obchod.id='" + obchod + "'" : "1=1"))
 				.list();
 
 		List vlastnosti = hsess
@@ -155,7 +156,9 @@ public class IndexovaniService {
 
 			sitemapWriter.write("\t<url>\n");
 			sitemapWriter.write("\t\t<loc>http://" + url + "/" + vyrobek.getLink() + "</loc>\n");
-			sitemapWriter.write("\t\t<lastmod>" + sitemapDateFormat.format(vyrobek.getT()) + "</lastmod>\n");
+			if (vyrobek.getT() != null) {
+				sitemapWriter.write("\t\t<lastmod>" + sitemapDateFormat.format(vyrobek.getT()) + "</lastmod>\n");
+			}
 			sitemapWriter.write("\t</url>\n");
 		}
 		catch (Exception e) {
