@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 
 import org.apache.struts.util.MessageResources;
+import org.hibernate.Hibernate;
 import org.hibernate.Session;
 import org.hibernate.type.StringType;
 
@@ -153,6 +154,7 @@ public class KosikService {
 				kuponVyrobky = new HashMap();
 				
 				kupon = (Kupon)iter.next();
+				Hibernate.close(iter);
 				procento = kupon.getProcento();
 				// Kupon platí buď pro seznam výrobků, nebo pro značku ("@znacka=...")
 				if(kupon.getVyrobky()!=null && kupon.getVyrobky().trim().length()>0 ) 
