@@ -146,6 +146,7 @@ public class ObjednavkaService {
 					vysledek.put("validacni_chyba", validacniChyba(errors, res));
 					vysledek.put("validacni_chyby", validacniChyby(errors, res));
 					vysledek.put("objednavkaKrok1Form", form);
+					ConvertService.odregistrujCeske();
 					return vysledek;
 				} else {
 					errors = new ActionMessages();
@@ -194,6 +195,7 @@ public class ObjednavkaService {
 				vysledek.put("validacni_chyba", validacniChyba(errors, res));
 				vysledek.put("validacni_chyby", validacniChyby(errors, res));
 				vysledek.put("objednavkaKrok2Form", form);
+				ConvertService.odregistrujCeske();
 				return vysledek;
 			} else {
 				errors = new ActionMessages();
@@ -211,7 +213,8 @@ public class ObjednavkaService {
 				if (!iter.hasNext()) {
 					vysledek.put("validacni_chyba", res.getMessage("validace.kupon"));
 					vysledek.put("validacni_chyby", res.getMessage("validace.kupon"));
-					vysledek.put("objednavkaForm", form);
+					vysledek.put("objednavkaKrok2Form", form);
+					ConvertService.odregistrujCeske();
 					return vysledek;					
 				}				
 			}
@@ -436,7 +439,7 @@ public class ObjednavkaService {
 								}
 							} else {
 								if (kuponZnacka!=null && kuponZnacka.trim().length()>0) {
-									if (vyrobek.getZnacka().equalsIgnoreCase(kuponZnacka))
+									if (kuponZnacka.equalsIgnoreCase(vyrobek.getZnacka()))
 									{
 										procentoVyrobek=procento;
 									}									
@@ -1193,7 +1196,7 @@ public class ObjednavkaService {
 			// The PHE line appears only when phe1 or phe2 is positive; the two are summed, so 50
 			// and 10 print 60 per piece.
 			if (phe>0 || phe2>0) {
-				obsah.append("Cena včetně PHE "+numberFormat.format(phe+phe2)+" /ks");
+				obsah.append("Cena včetně PHE "+numberFormat.format(phe+phe2)+" /ks\n");
 			} else {
 				obsah.append("\n");	
 			}
@@ -1254,8 +1257,12 @@ public class ObjednavkaService {
 		obsah.append("Vážená paní, pane "+zobraz(obj.getPrijmeni())+",\n");
 		// uvodni mail
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(uvodMail),"windows-1250"));
+		try {
 		obsah.append(readerToString(br));				
 					
+		} finally {
+			br.close();
+		}
 		obsah.append("Číslo objednávky: " + obj.getCislo()+"\n");
 		obsah.append("Přijetí objednávky dne: "+DateFormat.getDateInstance(DateFormat.LONG, new Locale("cs")).format(new Date())+"\n\n");
 		obsah.append(osobniUdajeText(obj));
@@ -1304,7 +1311,11 @@ public class ObjednavkaService {
 						
 		// Reklama
 		br = new BufferedReader(new InputStreamReader(new FileInputStream(reklamSoubor),"windows-1250"));
-		obsah.append(readerToString(br));		
+		try {
+			obsah.append(readerToString(br));
+		} finally {
+			br.close();
+		}
 		
 		mesg.setText(obsah.toString(),"windows-1250");
 		if (obj.getDorucovaciEmail()!=null && obj.getDorucovaciEmail().trim().length()>0
