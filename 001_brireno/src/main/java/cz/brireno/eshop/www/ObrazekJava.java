@@ -10,6 +10,7 @@ import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -93,6 +94,7 @@ public class ObrazekJava {
 		Graphics2D graphics  = thumbImage.createGraphics();		    		 
 		graphics.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		graphics.drawImage(inImage, 0, 0, outWidth, outHeight, null);
+		graphics.dispose();
 		
 		File vystupniSoubor= new File(vystup);
 		// The format comes from the input's extension, not the output name. Only "jpg" takes the
@@ -116,7 +118,8 @@ public class ObrazekJava {
 		   
 		} else {
 			
-			ImageIO.write(thumbImage, koncovka, vystupniSoubor);
+			if(!ImageIO.write(thumbImage, koncovka, vystupniSoubor))
+				throw new IOException("No image writer for format: " + koncovka);
 		}
  
 	}
