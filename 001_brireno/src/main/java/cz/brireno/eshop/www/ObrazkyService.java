@@ -28,6 +28,9 @@ public class ObrazkyService {
 			Session hsess) {
 		int novePoradi = 0;
 		String novyNazevSouboru = zapisObrazek(path, formFile, vyrobek, hsess);
+		if (novyNazevSouboru == null) {
+			return null;
+		}
 		if (vyrobek.getVyrobekObrazeks().size() > 0) {
 			VyrobekObrazek vyrobekObrazek = null;
 			for (Iterator iterator = vyrobek.getVyrobekObrazeks().iterator(); iterator
@@ -90,6 +93,14 @@ public class ObrazkyService {
 				if (obr_sekundarni_adresar != null && obr_sekundarni_adresar.trim().length()>0) {
 					String staraCesta = obr_sekundarni_adresar + File.separator + "dbimg" + File.separator;
 					parametr = (Parametr) vyrobekObrazekMazany.getVyrobek().getParametry().get("obrazek");
+					if (parametr == null) {
+						parametr = new Parametr();
+						parametr.setIdSklad(vyrobekObrazekMazany.getVyrobek().getId());
+						parametr.setNazev("obrazek");
+						parametr.setT(new Date());
+						vyrobekObrazekMazany.getVyrobek().getParametry().put("obrazek", parametr);
+						hsess.save(parametr);
+					}
 					String staryObrazekHodnota = parametr.getHodnota();
 					if (staryObrazekHodnota != null && !staryObrazekHodnota.equalsIgnoreCase("")) {
 						smazObrazek(staraCesta, staryObrazekHodnota);
@@ -103,12 +114,15 @@ public class ObrazkyService {
 				if (vyrobekObrazekMazany.getVyrobek().getVyrobekObrazeks().size() > 1) {
 					VyrobekObrazek nasledujiciObrazek = (VyrobekObrazek) iterator
 							.next();
-					String nazevStary = zapisStaryObrazek(
+					String nazevStary = null;
+					if (obr_sekundarni_adresar != null && obr_sekundarni_adresar.trim().length() > 0) {
+						nazevStary = zapisStaryObrazek(
 							obr_sekundarni_adresar + File.separator,
 							path + File.separator + "dbimg" + File.separator
 									+ "obr1" + File.separator
 									+ nasledujiciObrazek.getSoubor(),
 							vyrobekObrazekMazany.getVyrobek(), "obrazek", hsess);
+					}
 					nasledujiciObrazek.setRazeni(0);
 					
 					if(obr_sekundarni_adresar != null && obr_sekundarni_adresar.trim().length() > 0) {
@@ -141,7 +155,7 @@ public class ObrazkyService {
 
 	private String vytvorNazevObrazku(FormFile formFile, Vyrobek vyrobek) {
 		long privesek = Math.round(Math.random() * 1000);
-		String koncovka = formFile.getFileName().substring(
+		String koncovka = formFile.getFileName().lastIndexOf(".") < 0 ? "" : formFile.getFileName().substring(
 				formFile.getFileName().lastIndexOf("."));
 		String konec = vyrobek.getId() + "-" + privesek + koncovka;
 		StringBuffer sb = new StringBuffer();
@@ -168,12 +182,16 @@ public class ObrazkyService {
 		String obr4 = overAdresar(cestaCela + File.separator + "obr4");
 		String novyNazevSouboru = vytvorNazevObrazku(formFile, vyrobek);
 		String celyNovyNazevSouboru = obr1 + File.separator + novyNazevSouboru;
-		zapisSoubor(formFile, celyNovyNazevSouboru);
+		if (!zapisSoubor(formFile, celyNovyNazevSouboru)) {
+			smazObrazek(obr1, novyNazevSouboru);
+			return null;
+		}
 		System.out.println("ulozeni obrazku: " + celyNovyNazevSouboru);
+		boolean zmenseno = true;
 		Integer x = (Integer) NastaveniAplikace.getHodnota("obr1x");
 		Integer y = (Integer) NastaveniAplikace.getHodnota("obr1y");
 		if(x != null && y != null) {
-			zmensiObrazek(
+			zmenseno &= zmensiObrazek(
 					obr1 + File.separator + novyNazevSouboru,
 					obr1 + File.separator + novyNazevSouboru, x,y
 			);
@@ -181,7 +199,7 @@ public class ObrazkyService {
 		x = (Integer) NastaveniAplikace.getHodnota("obr2x");
 		y = (Integer) NastaveniAplikace.getHodnota("obr2y");
 		if(x != null && y != null) {
-			zmensiObrazek(
+			zmenseno &= zmensiObrazek(
 					obr1 + File.separator + novyNazevSouboru,
 					obr2 + File.separator + novyNazevSouboru,
 					x,y
@@ -190,7 +208,7 @@ public class ObrazkyService {
 		x = (Integer) NastaveniAplikace.getHodnota("obr3x");
 		y = (Integer) NastaveniAplikace.getHodnota("obr3y");
 		if(x != null && y != null) {
-			zmensiObrazek(
+			zmenseno &= zmensiObrazek(
 					obr2 + File.separator + novyNazevSouboru,
 					obr3 + File.separator + novyNazevSouboru,
 					x,y
@@ -199,11 +217,18 @@ public class ObrazkyService {
 		x = (Integer) NastaveniAplikace.getHodnota("obr4x");
 		y = (Integer) NastaveniAplikace.getHodnota("obr4y");
 		if(x != null && y != null) {
-			zmensiObrazek(
+			zmenseno &= zmensiObrazek(
 					obr3 + File.separator + novyNazevSouboru,
 					obr4 + File.separator + novyNazevSouboru,
 					x,y
 			);
+		}
+		if (!zmenseno) {
+			smazObrazek(obr1, novyNazevSouboru);
+			smazObrazek(obr2, novyNazevSouboru);
+			smazObrazek(obr3, novyNazevSouboru);
+			smazObrazek(obr4, novyNazevSouboru);
+			return null;
 		}
 		return novyNazevSouboru;
 	}
@@ -242,25 +267,33 @@ public class ObrazkyService {
 				+ privesek + koncovka;
 		String nazevSouboruMensi = "vyrobek" + polozka.getId() + "_" + privesek
 				+ koncovka;
+		boolean zmenseno = true;
 		String nazevSouboruStredni = "s" + "vyrobek" + polozka.getId() + "_"
 				+ privesek + koncovka;
 
 		try { 
-			zmensiObrazek(predlohaSoubor, cesta + nazevSouboru,
+			zmenseno &= zmensiObrazek(predlohaSoubor, cesta + nazevSouboru,
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr1x"),
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr1y")
 			);
-			zmensiObrazek(cesta + nazevSouboru, cesta + nazevSouboruMensi,
+			zmenseno &= zmensiObrazek(cesta + nazevSouboru, cesta + nazevSouboruMensi,
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr3x"),
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr3y")
 			);
-			zmensiObrazek(cesta + nazevSouboru, cesta + nazevSouboruStredni,
+			zmenseno &= zmensiObrazek(cesta + nazevSouboru, cesta + nazevSouboruStredni,
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr2x"),
 					(Integer) NastaveniAplikace.getHodnota("obr_sekundarni_obr2y")
 			);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			zmenseno = false;
+		}
+		if (!zmenseno) {
+			smazObrazek(cesta, nazevSouboru);
+			smazObrazek(cesta, nazevSouboruMensi);
+			smazObrazek(cesta, nazevSouboruStredni);
+			return null;
 		}
 
 		return nazevSouboruMensi;
@@ -282,6 +315,7 @@ public class ObrazkyService {
 			Obrazek.resize2(in, out, width, height, "long", 90);
 			return true;
 		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 		}
 
@@ -307,7 +341,13 @@ public class ObrazkyService {
 	private static boolean exec(String[] command) {
 		Process proc;
 		try {
-			proc = Runtime.getRuntime().exec(command);
+			proc = new ProcessBuilder(command).redirectErrorStream(true).start();
+			proc.getOutputStream().close();
+			InputStream vystup = proc.getInputStream();
+			byte[] buffer = new byte[8192];
+			while (vystup.read(buffer) != -1) {
+			}
+			vystup.close();
 		} catch (IOException e) {
 			System.out.println("IOException while trying to execute "
 					+ command);
@@ -334,12 +374,13 @@ public class ObrazkyService {
 	}
 
 	public static boolean zapisSoubor(FormFile formFile, String umisteni) {
-		OutputStream bos;
+		OutputStream bos = null;
+		InputStream stream = null;
 		boolean vysledek = true;
 		try {
 			bos = new FileOutputStream(umisteni);
 
-			InputStream stream = formFile.getInputStream();
+			stream = formFile.getInputStream();
 		int bytesRead = 0;
 			byte[] buffer = new byte[8192];
 			while ((bytesRead = stream.read(buffer, 0, 8192)) != -1) {
@@ -348,6 +389,19 @@ public class ObrazkyService {
 			bos.close();
 		} catch (IOException e1) {
 			vysledek = false;
+		} finally {
+			try {
+				if (bos != null) {
+					bos.close();
+				}
+			} catch (IOException e2) {
+			}
+			try {
+				if (stream != null) {
+					stream.close();
+				}
+			} catch (IOException e2) {
+			}
 		}
 		return vysledek;
 	}
@@ -367,7 +421,11 @@ public class ObrazkyService {
 		}
 		String novyNazevSouboru = vytvorNazevObrazku(formFile, typVlastnosti);
 		String celyNovyNazevSouboru = obr1 + File.separator + novyNazevSouboru;
-		zapisSoubor(formFile, celyNovyNazevSouboru);
+		if (!zapisSoubor(formFile, celyNovyNazevSouboru)) {
+			smazObrazek(obr1, novyNazevSouboru);
+			typVlastnosti.setLogo(null);
+			return null;
+		}
 		typVlastnosti.setLogo(novyNazevSouboru);
 		return novyNazevSouboru;
 		
@@ -376,7 +434,7 @@ public class ObrazkyService {
 	private String vytvorNazevObrazku(FormFile formFile,
 			TypVlastnosti typVlastnosti) {
 		long privesek = Math.round(Math.random() * 1000);
-		String koncovka = formFile.getFileName().substring(
+		String koncovka = formFile.getFileName().lastIndexOf(".") < 0 ? "" : formFile.getFileName().substring(
 				formFile.getFileName().lastIndexOf("."));
 		String konec = typVlastnosti.getId() + "-" + privesek + koncovka;
 		String zacatek = UpravaRetezce.odstranVse(typVlastnosti.getNazev()) + "-";
