@@ -163,7 +163,7 @@ public class ProhlizeniService {
 					vysledek.put("titulek_dynamicky",vybranyClanek.getNadpis());
 				}								
 			}
-			else if (id.equalsIgnoreCase("seznam")) {
+			else if (id == null || id.equalsIgnoreCase("seznam")) {
 				//chci vzdy prvni clanek
 				if (seznamClanku.size() > 0) {
 					vysledek.put("vybranyClanek",seznamClanku.get(0));
@@ -405,7 +405,7 @@ public class ProhlizeniService {
 		smerRazeni=platnySmerRazeni(kosik.getSmerRazeni());
 		if (uprednostnovatZnacku && vybranaKategorie.getUprednostnenaZnacka() != null && vybranaKategorie.getUprednostnenaZnacka().trim().length() > 0) {
 			if (razeni.equalsIgnoreCase("-1")) {
-				razeni="(case when vyrobek2.znacka='"+vybranaKategorie.getUprednostnenaZnacka()+"' then true else false end)";
+				razeni="(case when vyrobek2.znacka='"+vybranaKategorie.getUprednostnenaZnacka().replaceAll("'","''")+"' then true else false end)";
 				smerRazeni="desc";
 				razeni+=" "+smerRazeni+", vyrobek2.znacka "+smerRazeni+", vyrobek2.nazev "+smerRazeni;
 			}
@@ -655,6 +655,9 @@ public class ProhlizeniService {
 			if (naStranku == null) {
 				na_stranku=12;
 			}
+			else {
+				na_stranku=naStranku;
+			}
 		}
 		StrankaNalezenych sn=null;
 		String podminkaKategorie="1=1";
@@ -684,7 +687,7 @@ public class ProhlizeniService {
                              "and (parametr.hodnota is not null and parametr.hodnota<>'')) "+
                              "and parametr2.idSklad=vyrobek.id and parametr2.nazev='specialni_nabidka' "+
                              "and (parametr2.hodnota='ano') "
-                             ,12,stranka,false,Vyrobek.class);
+                             ,na_stranku,stranka,false,Vyrobek.class);
 		return sn; 
 	}
 	
@@ -1137,6 +1140,7 @@ public class ProhlizeniService {
 	
 	public Map nactiPorovnavaneVlastnosti(Kosik kosik, String idObchod, Session hsess) {
 		Map supervysledek=new HashMap();
+		Map nazvySkupin=new HashMap();
 		Map vysledek;
 		if (kosik == null) return null;
 		StringBuffer sb=new StringBuffer();
@@ -1148,8 +1152,12 @@ public class ProhlizeniService {
 			vyrobek=(Vyrobek)hsess.get(Vyrobek.class,klic);			
 			if (vyrobek != null) {
 				String idSkupiny=((Kategorie)vyrobek.getKategories().get(idObchod)).getNazev();				
-				if (((Kategorie)vyrobek.getKategories().get(idObchod)).getSkupina() != null && !((Kategorie)vyrobek.getKategories().get(idObchod)).getSkupina().equalsIgnoreCase(""))
-				  idSkupiny=((Kategorie)vyrobek.getKategories().get(idObchod)).getNazev();
+				if (((Kategorie)vyrobek.getKategories().get(idObchod)).getSkupina() != null && !((Kategorie)vyrobek.getKategories().get(idObchod)).getSkupina().equalsIgnoreCase("")) {
+				  // a group is listed under the category name of its first compared product
+				  String skupina=((Kategorie)vyrobek.getKategories().get(idObchod)).getSkupina();
+				  if (!nazvySkupin.containsKey(skupina)) nazvySkupin.put(skupina, idSkupiny);
+				  idSkupiny=(String)nazvySkupin.get(skupina);
+				}
 				vysledek=(Map)supervysledek.get(idSkupiny);
 				List vyrobky=null;
 				if (vysledek == null) {
