@@ -62,13 +62,19 @@ public class StrankaNalezenych {
 		celkemNalezenych = 0;
 		if ( pocetList.size() > 0 ) {
 			if ( ! nativeSQL ) {
-				celkemNalezenych = ((Long)pocetList.get(0)).intValue();
+				celkemNalezenych = ((Number)pocetList.get(0)).intValue();
 			} else {
 				celkemNalezenych = ((BigInteger)pocetList.get(0)).intValue();
 			}
 		}
 		
 		pocet = seznam.size();
+		
+		stranka = 1;
+		naStranku = pocet;
+		if ( naStranku < 1 ) {
+			naStranku = 1;
+		}
 	}
 	
 	private void najdi() throws HibernateException {
