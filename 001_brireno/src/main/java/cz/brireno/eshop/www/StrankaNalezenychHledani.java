@@ -61,6 +61,7 @@ public class StrankaNalezenychHledani {
 		final int MAX_POCET = 60;
 		
 		IndexSearcher is = new IndexSearcher(indexDir);
+		try {
 		
 		String q = dotaz.replaceAll("-","\\\\-");
 		
@@ -148,7 +149,9 @@ public class StrankaNalezenychHledani {
 		   }
 		celkemNalezenych = hits.totalHits < MAX_POCET ? hits.totalHits : MAX_POCET;
 		
-		is.close();
+		} finally {
+			is.close();
+		}
 	}
 
 	public int getPocet() {
