@@ -342,6 +342,7 @@ public class UzivatelService {
 			es.odesliMailHeslo(uzivatel, res.getMessage("mail.host"), res.getMessage("mail.from"), res.getMessage("mail.1"));
 		} catch (Exception e) {
 			e.printStackTrace();
+			vysledek.put("chyba", res.getMessage("validace.heslo.odeslani.nezdar", e.getMessage()));
 		}
 		return vysledek;
 
