@@ -1,5 +1,7 @@
 package cz.brireno.eshop.www;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -33,12 +35,20 @@ public class ZapamatovanyOdkaz {
 			} else {
 				sb.append('&');
 			}
-			sb.append(klic);
+			sb.append(zakodovat(klic));
 			sb.append('=');
-			sb.append(parametry.get(klic));
+			sb.append(zakodovat((String)parametry.get(klic)));
 		}
 		
 		return sb.toString();
+	}
+
+	private static String zakodovat( String s ) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
 	}
 	
 }
