@@ -195,10 +195,10 @@ public class ScDataService implements Controller {
 		List<String> hodnoty = new ArrayList<String>();
 		for (Map.Entry<String, String> atribut : predaneAtributy.entrySet()) {
 			if (atribut.getKey().startsWith("id_")) {
-				podminka.append(" and cast(" + atribut.getKey() + " as varchar)=?");
+				podminka.append(" and cast(" + sloupec(atribut.getKey()) + " as varchar)=?");
 				hodnoty.add(atribut.getValue());
 			} else {
-				podminka.append(" and upper(cast(" + atribut.getKey() + " as varchar)) like upper(?)");
+				podminka.append(" and upper(cast(" + sloupec(atribut.getKey()) + " as varchar)) like upper(?)");
 				hodnoty.add("%" + new String(atribut.getValue().getBytes("ISO-8859-1"), "UTF-8") + "%");
 			}
 		}
@@ -210,7 +210,7 @@ public class ScDataService implements Controller {
 		long startRow = parametry.get_startRow() == null ? 0 : parametry.get_startRow();
 		long endRow = parametry.get_endRow() == null || parametry.get_endRow() <= 0 ? totalRows : Math.min(parametry.get_endRow(), totalRows);
 		String sortBy = parametry.get_sortBy();
-		String razeni = sortBy == null ? "" : " order by " + (sortBy.startsWith("-") ? sortBy.substring(1) + " desc" : sortBy);
+		String razeni = sortBy == null ? "" : " order by " + (sortBy.startsWith("-") ? sloupec(sortBy.substring(1)) + " desc" : sloupec(sortBy));
 		String[] pole = parametry.get_atributy().split(";");
 		dotaz = session.createSQLQuery("select " + parametry.get_atributy().replace(';', ',') + " from " + tabulka + " where " + podminka
 			+ razeni + " limit " + Math.max(endRow - startRow, 0) + " offset " + startRow);
@@ -342,6 +342,12 @@ public class ScDataService implements Controller {
 			}
 		}
 		return doupravPredani(polozka, parametry, predaneAtributy, vysledek);
+	}
+
+	/** Nazev sloupce pro SQL dotaz, jiny text se odmitne. */
+	private static String sloupec(String nazev) {
+		if (nazev == null || !nazev.matches("\\s*[A-Za-z_][A-Za-z0-9_.]*\\s*")) throw new IllegalArgumentException("Neplatny nazev sloupce");
+		return nazev;
 	}
 
 	/** Trida objektu, na ktery vede vazba podklic (z mapovani). */
