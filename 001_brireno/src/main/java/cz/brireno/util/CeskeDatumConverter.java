@@ -46,7 +46,10 @@ public class CeskeDatumConverter implements Converter
             return value;
         try
         {
-            return dateFormat.parse(value.toString());
+            synchronized (dateFormat)
+            {
+                return dateFormat.parse(value.toString());
+            }
         }
         catch (Exception e)
         {
