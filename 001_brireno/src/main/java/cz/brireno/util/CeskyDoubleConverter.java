@@ -50,7 +50,10 @@ public class CeskyDoubleConverter implements Converter
         {
             // Parsing starts at the beginning of the text and stops at the first character it
             // cannot use, so "12,5 Kč" still gives 12.5.
-            return new Double(nf.parse(value.toString()).doubleValue());
+            synchronized (nf)
+            {
+                return new Double(nf.parse(value.toString()).doubleValue());
+            }
         }
         catch (Exception e)
         {
