@@ -57,10 +57,11 @@ public class NastaveniAplikace {
 
 			try {
 				// Column 4 holds the class name, column 1 the key and column 2 the value text. An
-				// unknown class stops the load, but rows already read stay in the map.
+				// unknown class stops the load and clears the map, so it is read again on next access.
 				trida = Class.forName(((String) object[4]).trim());
 			} catch (ClassNotFoundException e) {
 				System.out.println("neznama trida: " + object[4] + "pro " + object[1]);
+				nastaveni = null;
 				throw e;
 			}
 
