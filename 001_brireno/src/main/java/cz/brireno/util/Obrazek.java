@@ -173,13 +173,19 @@ public class Obrazek {
     	OutputStream bos;
 		try {
 			bos = new FileOutputStream(umisteni);
+			try {
 	        InputStream stream = new FileInputStream(file);
+	        try {
 	    	int bytesRead = 0;
 	        byte[] buffer = new byte[8192];
 	        while ((bytesRead = stream.read(buffer, 0,  8192)) != -1)
 	        	bos.write(buffer, 0, bytesRead);
+	        } finally {
 	        stream.close();
+	        }
+			} finally {
 			bos.close();
+			}
 		} catch (IOException e) {
 			vysledek = false;
 		}
@@ -285,6 +291,11 @@ public class Obrazek {
             i = ImageIO.read(vstup);
         } finally {
             vstup.close();
+        }
+        // A file that cannot be read as an image is removed again and "" is returned.
+        if (i == null) {
+            new File(cesta+nazev).delete();
+            return "";
         }
         int sirka = i.getWidth();
         int vyska = i.getHeight();
