@@ -61,10 +61,12 @@ public class ImportBrandtService extends ImportAbstractService {
 		        // shop's mails (their mail.smtp.host lost)
 		        Session session = Session.getInstance(props, null);		               
 		        Store store = session.getStore(provider);
+		        try {
 		        store.connect(parametryMap.get("smtpserver"), parametryMap.get("user"), parametryMap.get("password"));
 		        
 		        Folder inbox = store.getFolder("INBOX");
 		        inbox.open(Folder.READ_ONLY);
+		        try {
 		        Message[] messages = inbox.getMessages();
 		        Message message = null;
 		        // Scans from the newest message back and stops at the first whose subject is
@@ -84,20 +86,32 @@ public class ImportBrandtService extends ImportAbstractService {
 		        // Read as windows-1250 and rewritten as UTF-8, because vlozKategorie reads the
 		        // temp file back as UTF-8.
 		        BufferedReader br =new BufferedReader(new InputStreamReader(is, "windows-1250")) ;
-		        File f = File.createTempFile("brandt", "csv");
+		        File f;
+		        try {
+		        f = File.createTempFile("brandt", "csv");
 		        PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(f), "utf-8"));
+		        try {
 		          String l = null;
 		          while((l=br.readLine())!=null) {
 		            pw.println(l);
 		        } 
+		        } finally {
 		          pw.close();
-		         inbox.close(false); 
-		        store.close();
+		        }
+		        } finally {
+		          br.close();
+		        }
 		        
 		        Map<String, String> vysledek = new HashMap<String, String>();
 		        vysledek.put("soubor", f.getAbsolutePath());
 		        
 		        return vysledek;
+		        } finally {
+		          if (inbox.isOpen()) inbox.close(false);
+		        }
+		        } finally {
+		          store.close();
+		        }
 		    }
 		    catch (NoSuchProviderException nspe) {
 		        System. err.println("invalid provider name");
@@ -121,6 +135,7 @@ public class ImportBrandtService extends ImportAbstractService {
         // Czech format parses a decimal comma, e.g. "12,5" gives 12.5.
         NumberFormat nf = NumberFormat.getNumberInstance(new Locale("cs", "CZ"));
 		BufferedReader in=new BufferedReader(new InputStreamReader(new FileInputStream(soubory.get("soubor")), "utf-8"));
+		try {
 		HashMap<String,String> parametry = null;
         String line=null;
 
@@ -159,7 +174,9 @@ public class ImportBrandtService extends ImportAbstractService {
         	i++;
         }
         
+        } finally {
         in.close();
+        }
         
  
 	}
