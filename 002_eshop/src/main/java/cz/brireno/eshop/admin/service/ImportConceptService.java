@@ -82,6 +82,7 @@ public class ImportConceptService extends ImportAbstractService {
 	@Override
 	public void vlozKategorie(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborkategorie"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		// External entities are off, so the downloaded XML cannot pull in other files or URLs.
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
@@ -112,7 +113,9 @@ public class ImportConceptService extends ImportAbstractService {
 			} 
 			event=parser.next();
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
@@ -127,6 +130,7 @@ public class ImportConceptService extends ImportAbstractService {
 	
 	private void vyrobkyZaklad(Map<String, String> soubory) throws Exception{
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborvyrobkyzaklad"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 		XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -151,11 +155,14 @@ public class ImportConceptService extends ImportAbstractService {
 			}
 			event=parser.next();
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 	
 	private void vyrobkyVlastnosti(Map<String, String> soubory) throws Exception{
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborvyrobkyvlastnosti"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
 		XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -195,7 +202,9 @@ public class ImportConceptService extends ImportAbstractService {
 			parametry.put("ostatni", sb.toString());
 			vlozVyrobek(parametry, null, true);
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 	
 	private void vyrobkyObrazky(Map<String, String> soubory) throws Exception{
