@@ -205,6 +205,7 @@ public class ImportFastService extends ImportAbstractService {
 				throws FileNotFoundException, FactoryConfigurationError,
 			XMLStreamException, ParseException, IOException {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("soubor0"))));
+		try {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -289,7 +290,9 @@ public class ImportFastService extends ImportAbstractService {
             }
         	event = parser.next();
         }
-        in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
@@ -301,6 +304,7 @@ public class ImportFastService extends ImportAbstractService {
 			FactoryConfigurationError, XMLStreamException, ParseException, IOException {
 		HashMap vysledek = new HashMap<String,String>();
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("soubor1"))));
+		try {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -317,7 +321,7 @@ public class ImportFastService extends ImportAbstractService {
                 		StringBuffer sb = new StringBuffer();
                 		if (innerEvent == XMLStreamConstants.START_ELEMENT 
                 				&& nazev.equalsIgnoreCase("DESCRIPTION")) {
-	                		int nestedEvent = parser.nextTag();
+	                		int nestedEvent = parser.next();
 	                		while (nestedEvent != XMLStreamConstants.END_ELEMENT 
 	                				|| !parser.getLocalName().equalsIgnoreCase("DESCRIPTION")) {
 	                			if (nestedEvent == XMLStreamConstants.CHARACTERS) {
@@ -349,7 +353,9 @@ public class ImportFastService extends ImportAbstractService {
             }
         	event = parser.next();
         }
-        in.close();
+		} finally {
+			in.close();
+		}
         return vysledek;
 	}
 	
@@ -375,9 +381,15 @@ public class ImportFastService extends ImportAbstractService {
 	 * "1499" and 0.5 gives "0", which vyrobkyZaklad ignores.
 	 */
 	protected void nactiCeny(String soubor, Map<String,String> vysledek) throws IOException, FileNotFoundException {
-		HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(soubor));
+		FileInputStream fis = new FileInputStream(soubor);
+		HSSFWorkbook wb;
+		try {
+			wb = new HSSFWorkbook(fis);
+		} finally {
+			fis.close();
+		}
 		HSSFSheet sheet = wb.getSheetAt(0);
-		int rows = sheet.getPhysicalNumberOfRows();
+		int rows = sheet.getLastRowNum() + 1;
 		for (int r=1 ; r<rows ; r++) {
 			HSSFRow row = sheet.getRow(r);
 			if (row == null) {
