@@ -50,9 +50,11 @@ public class ImportNarexService extends ImportAbstractService {
 	
 	public void vlozKategorie(Map<String, String> soubory) throws XMLStreamException, IOException {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("soubor"))));
+		try {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         XMLStreamReader parser = factory.createXMLStreamReader(in);
+        try {
         int event = parser.next();
         while (event!=XMLStreamConstants.END_DOCUMENT) {
         	HashMap<String, String> parametry = null;
@@ -160,7 +162,12 @@ public class ImportNarexService extends ImportAbstractService {
             }
         	event = parser.next();
         }
-        in.close();
+        } finally {
+        	parser.close();
+        }
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
