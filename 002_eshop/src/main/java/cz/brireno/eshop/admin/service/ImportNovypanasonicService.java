@@ -65,6 +65,7 @@ public class ImportNovypanasonicService extends ImportAbstractService {
 	public void vlozKategorie(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(
 				new File(soubory.get("souborKategorii"))));
+		try {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -102,12 +103,15 @@ public class ImportNovypanasonicService extends ImportAbstractService {
             }
         	event = parser.next();
         }
+		} finally {
         in.close();
+		}
 	}
 
 	public void vlozVyrobky(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(
 				new File(soubory.get("souborZbozi"))));
+		try {
         XMLInputFactory factory = XMLInputFactory.newInstance();
         factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
         XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -150,7 +154,9 @@ public class ImportNovypanasonicService extends ImportAbstractService {
             }
         	event = parser.next();
         }
+		} finally {
         in.close();
+		}
 	}
 	
 }
