@@ -81,6 +81,7 @@ public class ImportOravaService extends ImportAbstractService {
 
 	public void vlozKategorie(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborkategorie"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -110,7 +111,9 @@ public class ImportOravaService extends ImportAbstractService {
 				}
 			}
 		}
-		in.close();
+		} finally {
+			in.close();
+		}
 		
 	}
 	
@@ -125,6 +128,7 @@ public class ImportOravaService extends ImportAbstractService {
 				
 	private void vyrobkyZaklad(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborvyrobkyzaklad"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -153,13 +157,16 @@ public class ImportOravaService extends ImportAbstractService {
 				vlozVyrobek(parametry, null, true);
 			}
 		}
-		in.close();		
+		} finally {
+			in.close();
+		}
 	}
 
 
 
 	private void vyrobkyVlastnosti(Map<String, String> soubory) throws Exception {
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("souborvyrobkyvlastnosti"))));
+		try {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 		XMLStreamReader parser = factory.createXMLStreamReader(in);
@@ -198,7 +205,9 @@ public class ImportOravaService extends ImportAbstractService {
 			parametry.put("ostatni", sb.toString());
 			vlozVyrobek(parametry, null, true);
 		}
-		in.close();		
+		} finally {
+			in.close();
+		}
 		
 	}
 
