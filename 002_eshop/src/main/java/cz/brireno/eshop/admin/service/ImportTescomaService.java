@@ -108,6 +108,7 @@ public class ImportTescomaService extends ImportAbstractService {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(parametryMap.get("cestatmp")+File.separator+"katalog_tescoma.txt"), "windows-1250"));
 		String line = null;
 		Reader is =null;
+		try {
 		while ((line = reader.readLine()) != null) {
 			try {
 				parametry = new HashMap<String, String>();
@@ -161,7 +162,11 @@ public class ImportTescomaService extends ImportAbstractService {
 					String ostatni = null;
 					try {
 						is = new BufferedReader(new InputStreamReader(new FileInputStream(parametryMap.get("cestatmp")+File.separator+soubor+ "CZ.TXT"), "windows-1250"));
-						ostatni = readerToString(is);
+						try {
+							ostatni = readerToString(is);
+						} finally {
+							is.close();
+						}
 						parametry.put("popis", ostatni);
 					} catch (Exception e) {
 						//popis neni
@@ -198,7 +203,9 @@ public class ImportTescomaService extends ImportAbstractService {
 			} catch (Exception e) {
 			}
 		}
+		} finally {
 		reader.close();
+		}
 	}
 	
 	
@@ -215,6 +222,7 @@ public class ImportTescomaService extends ImportAbstractService {
 			// wins.
 			map.put(st.nextToken(), st.nextToken());
 		}
+		reader.close();
 		return map;
 	}
 	
@@ -238,6 +246,7 @@ public class ImportTescomaService extends ImportAbstractService {
 			}
 			submap.put(id, hodnota);
 		}
+		reader.close();
 		return map;
 	}
 	
@@ -267,6 +276,7 @@ public class ImportTescomaService extends ImportAbstractService {
 			}
 			subsublist.add(id_hodnoty);
 		}
+		reader.close();
 		return map;
 	}
 	
@@ -284,7 +294,10 @@ public class ImportTescomaService extends ImportAbstractService {
 				List idHodnotyList = (List) atributyHodnotyMap.get(id_atributu);
 				for(Iterator it2=idHodnotyList.iterator(); it2.hasNext();) {
 					String id_hodnoty = (String) it2.next(); 
-					vysledek.put(id_hodnoty, ((Map)hodnotyMap.get(id_atributu)).get(id_hodnoty));
+					Map hodnoty = (Map)hodnotyMap.get(id_atributu);
+					if(hodnoty != null && hodnoty.get(id_hodnoty) != null) {
+						vysledek.put(id_hodnoty, hodnoty.get(id_hodnoty));
+					}
 				}
 			}
 		}
@@ -330,8 +343,9 @@ public class ImportTescomaService extends ImportAbstractService {
 	 * @param destination destination directory
 	 */
 	public void unzip(String archive, String destination) {
+	    ZipFile zipFile = null;
 	    try {
-	    	ZipFile zipFile = new ZipFile(archive);
+	    	zipFile = new ZipFile(archive);
 	        Enumeration entries = zipFile.entries();
 	        ZipEntry entry;
 	        // The trailing separator stops a sibling directory such as "tescoma2" from passing the
@@ -349,6 +363,7 @@ public class ImportTescomaService extends ImportAbstractService {
 	            	continue;
 	            } 
             	System.err.println("Extracting file: " + entry.getName());
+            	new File(destination + File.separator + entry.getName()).getParentFile().mkdirs();
                 copyInputStream(zipFile.getInputStream(entry),
                 new BufferedOutputStream(new FileOutputStream(destination + File.separator + entry.getName())));
 	        }
@@ -356,7 +371,14 @@ public class ImportTescomaService extends ImportAbstractService {
 	    } catch (IOException ioe) {
 	        System.err.println("Unhandled exception:");
 	        ioe.printStackTrace();
-	        return;
+	        throw new RuntimeException(ioe);
+	    } finally {
+	        if (zipFile != null) {
+	            try {
+	                zipFile.close();
+	            } catch (IOException e) {
+	            }
+	        }
 	    }
 	}
 
@@ -369,10 +391,13 @@ public class ImportTescomaService extends ImportAbstractService {
 	public void copyInputStream(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[1024];
 		int len;
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-		in.close();
-		out.close();
+		try {
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		} finally {
+			in.close();
+			out.close();
+		}
 	}
 
 }
