@@ -70,11 +70,13 @@ public class ImportTredlService extends ImportAbstractService {
 		vlozKategorii(parametry, null);
 
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("soubor"))));
+		XMLStreamReader parser = null;
+		try {
 
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		// The feed is parsed without resolving external entities.
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-		XMLStreamReader parser = factory.createXMLStreamReader(in);
+		parser = factory.createXMLStreamReader(in);
 
 		for (int event = parser.next(); event != XMLStreamConstants.END_DOCUMENT; event = parser.next()) {
 
@@ -89,8 +91,6 @@ public class ImportTredlService extends ImportAbstractService {
 							// getElementText accepts only text content, so a child element holding
 							// nested elements makes the parse throw.
 							parametry.put(nazev, parser.getElementText());
-
-							parser.next();
 						}
 					}
 
@@ -113,8 +113,15 @@ public class ImportTredlService extends ImportAbstractService {
 				}
 			}
 		}
-
-		in.close();
+		} finally {
+			try {
+				if (parser != null) {
+					parser.close();
+				}
+			} finally {
+				in.close();
+			}
+		}
 	}
 
 	/**
