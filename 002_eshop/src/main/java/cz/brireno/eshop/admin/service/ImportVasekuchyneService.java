@@ -53,6 +53,7 @@ public class ImportVasekuchyneService extends ImportAbstractService {
 	public void vlozKategorie(Map<String, String> soubory) throws Exception {
 
 		InputStream in = new BufferedInputStream(new FileInputStream(new File(soubory.get("soubor"))));
+		try {
 
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
@@ -115,7 +116,9 @@ public class ImportVasekuchyneService extends ImportAbstractService {
 			}
 		}
 
-		in.close();
+		} finally {
+			in.close();
+		}
 	}
 
 	public void vlozVyrobky(Map<String, String> soubory) throws Exception {
