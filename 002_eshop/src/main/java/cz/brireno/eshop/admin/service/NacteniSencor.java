@@ -44,7 +44,7 @@ public class NacteniSencor {
 					HSSFCell mocCell = row.getCell(7);
 
 					String znacka = znackaCell.getStringCellValue().trim();
-					if (znacka.equalsIgnoreCase("Sencor")) {
+					if (znacka.equalsIgnoreCase("Sencor") && mocCell != null) {
 						// Numeric cells are truncated to whole numbers: code 12345.0 gives
 						// "12345", price 199.9 gives "199".
 						String kod = String.valueOf(new Double(kodCell.getNumericCellValue()).intValue());
