@@ -68,9 +68,10 @@ public class TestReplikace {
 			conRemote.commit();
 
 		} catch (Exception e) {
-			// Any failure rolls the remote connection back and is not rethrown, so the program
-			// ends normally either way.
+			// Any failure rolls the remote connection back and is rethrown, so the program
+			// ends with an error.
 			conRemote.rollback();
+			throw new RuntimeException(e);
 
 		} finally {
 			conRemote.close();
