@@ -210,7 +210,13 @@ public class Administrace implements EntryPoint {
 		}
 		
 
-		tileGrid.setData(records);
+		List<TileRecord> platneRecords = new ArrayList<TileRecord>();
+		for (TileRecord r : records) {
+			if (r != null) {
+				platneRecords.add(r);
+			}
+		}
+		tileGrid.setData(platneRecords.toArray(new TileRecord[platneRecords.size()]));
 
 		DetailViewerField pictureField = new DetailViewerField("picture");
 		pictureField.setImageHeight(48);
