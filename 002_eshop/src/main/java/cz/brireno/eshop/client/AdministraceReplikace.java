@@ -152,7 +152,7 @@ public class AdministraceReplikace extends SectionStack {
                 SC.ask("Skutečně si přejete spustit?", new BooleanCallback() {
                     public void execute(Boolean value) {
                         // A null answer is treated the same as No.
-                        if (value != null && value) {
+                        if (value != null && value && replikaceList.getSelectedRecord() != null) {
                             RPCRequest request = new RPCRequest();
                             Map<String,String> params = new HashMap<String,String>();
                             params.put("id", replikaceList.getSelectedRecord().getAttribute("id"));
