@@ -147,7 +147,7 @@ public class AdministraceStranky extends SectionStack {
         // The shop filter is offered only when there is more than one shop.
         if (Administrace.obchodyList.size() > 1) section1.addItem(createObchodFiltrForm());
 
-        section1.setItems(informaceList);
+        section1.addItem(informaceList);
         sectionStack1.setSections(section1);
         SectionStack sectionStack2 = new SectionStack();
         sectionStack2.setWidth("80%");
