@@ -138,7 +138,7 @@ public class AdministraceVO extends SectionStack {
 				if(kategorieTreeGrid.getSelectedRecord() != null) {
 					defaultValues.put("id_kategorie", kategorieTreeGrid.getSelectedRecord().getAttribute("id"));
 				}
-				defaultValues.put("id_obchod", Administrace.hlavniObchod);
+				defaultValues.put("id_obchod", kategorieTreeGrid.vybranyObchod);
 				kategorieWindow.form.editNewRecord(defaultValues);
 				kategorieWindow.show();
 			}
