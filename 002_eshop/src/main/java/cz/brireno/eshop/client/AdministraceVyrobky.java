@@ -399,6 +399,8 @@ public class AdministraceVyrobky extends SectionStack {
                 }
                 else {
                   String data = XMLTools.selectString(rawData, "/response/data");
+                  abraReplikaceButton.setDisabled(false);
+                  timerTmp.cancel();
                   SC.warn(data);
                 }
               }
