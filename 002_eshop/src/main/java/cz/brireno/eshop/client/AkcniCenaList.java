@@ -86,7 +86,7 @@ public class AkcniCenaList extends ListGrid {
                             String status = XMLTools.selectString(rawData, "/response/status");
 
                             SC.clearPrompt();
-                            if(status.equals("0")){
+                            if("0".equals(status)){
                                 //nacti data z datasource
                                 invalidateCache();
                             }
