@@ -21,7 +21,7 @@ public class CzechFloat extends SimpleType {
                 // co nejde přetypovat
             }
             try {
-                return value.toString();
+                return value == null ? "" : value.toString();
             } catch (final Exception e) {
                 // to už je hodně špatná situace
                 return "0,0";
