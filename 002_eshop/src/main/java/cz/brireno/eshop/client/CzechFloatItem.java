@@ -27,7 +27,7 @@ public class CzechFloatItem extends TextItem {
                             // co nejde přetypovat
                     }
                     try {
-                            return value.toString();
+                            return value == null ? "" : value.toString();
                     } catch (final Exception e) {
                             // to už je hodně špatná situace
                             return "0,0";
@@ -40,7 +40,7 @@ public class CzechFloatItem extends TextItem {
         setEditorValueParser(new FormItemValueParser(){
             public Object parseValue(String value, DynamicForm form, FormItem item) {
                 try {
-                    return new Float(nf.parse(value)).toString();
+                    return new Float(nf.parse(value));
                 } catch (final Exception e) {
                         // vratit puvodni hodnotu
                     return value;
