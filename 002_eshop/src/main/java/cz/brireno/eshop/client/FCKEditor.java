@@ -107,7 +107,7 @@ public class FCKEditor extends HTMLPane implements HasHTML {
       // Put a text area with the current HTML in place. This allows
       // FCKEditor to replace the text area with the
       // tool bar and text area.
-      textArea.setContents("<textarea id=\"" + elementID + "\" wrap=\"virtual\">"+saveHTML+"</textarea>");
+      textArea.setContents("<textarea id=\"" + elementID + "\" wrap=\"virtual\">"+escapeTextAreaContent(saveHTML)+"</textarea>");
 
       textArea.hide();
       // Since this method actually inserts html using inner html, we
@@ -144,6 +144,10 @@ public class FCKEditor extends HTMLPane implements HasHTML {
 
   public String getToolBar() {
     return toolBar;
+  }
+
+  private static String escapeTextAreaContent(String text) {
+    return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   public void setToolBar(String toolBar) {
