@@ -81,7 +81,7 @@ public class KategorieAbraWindow extends Window{
                     stareRecordMap.put(listGridRecord.getAttributeAsString("id"), listGridRecord);
                 }
 
-                ListGridRecord[] noveRecords = kategorieList.getSelection();
+                ListGridRecord[] noveRecords = vybraneKategorieList.getSelection();
                 for(int i=0; i<noveRecords.length; i++){
                     ListGridRecord listGridRecord = noveRecords[i];
                     stareRecordMap.remove(listGridRecord.getAttributeAsString("id"));
