@@ -130,12 +130,13 @@ public class KategorieTreeGrid extends TreeGrid {
 						@Override
 						public void execute(Boolean value) {
 							if (value != null && value) {
+								for (int i = 0; i < event.getNodes().length; i++) {
 								RPCRequest request = new RPCRequest();
 								Map<String, String> params = new HashMap<String,String>();
 								params.put("_operationType", "zmen_kategorii");
 								// zboziList rows give the product as id_vyrobek, while vyrobkyList
 								// rows use id.
-								params.put("id", event.getNodes()[0].getAttribute("id_vyrobek"));
+								params.put("id", event.getNodes()[i].getAttribute("id_vyrobek"));
 								params.put("id_kategorie", event.getFolder().getAttribute("id"));
 								params.put("id_obchod", Administrace.hlavniObchod);
 								request.setParams(params);
@@ -167,6 +168,7 @@ public class KategorieTreeGrid extends TreeGrid {
 										}
 									}
 								});
+								}
 							}
 
 						}
@@ -237,10 +239,11 @@ public class KategorieTreeGrid extends TreeGrid {
 							@Override
 							public void execute(Boolean value) {
 								if (value != null && value) {
+									for (int i = 0; i < event.getNodes().length; i++) {
 									RPCRequest request = new RPCRequest();
 									Map<String, String> params = new HashMap<String,String>();
 									params.put("_operationType", "zmen_kategorii");
-									params.put("id", event.getNodes()[0].getAttribute("id"));
+									params.put("id", event.getNodes()[i].getAttribute("id"));
 									params.put("id_kategorie", event.getFolder().getAttribute("id"));
 									params.put("id_obchod", Administrace.hlavniObchod);
 									request.setParams(params);
@@ -275,6 +278,7 @@ public class KategorieTreeGrid extends TreeGrid {
 											}
 										}
 									});
+									}
 								}
 
 							}
