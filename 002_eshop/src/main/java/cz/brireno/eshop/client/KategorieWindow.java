@@ -113,7 +113,8 @@ public class KategorieWindow extends Window {
                             // The window hides as soon as the response arrives, whether or not the
                             // save succeeded.
                             hide();
-                            if (response.getStatus() == DSResponse.STATUS_SUCCESS && kategorieTreeGrid != null) {
+                            if (response.getStatus() == DSResponse.STATUS_SUCCESS) {
+                                if (kategorieTreeGrid == null) return;
                                 // If a node is selected, only that node's children are reloaded,
                                 // looked up by its "id". If no node is selected, the root's
                                 // children are reloaded.
