@@ -587,7 +587,7 @@ public class VyrobekDetailWindow extends Window {
 				record.setAttribute("hodnota", "");
       } else {
         record.setAttribute("nazevTypu", radek.substring(0, rozdel));
-        record.setAttribute("hodnota", radek.substring(rozdel));
+        record.setAttribute("hodnota", radek.substring(rozdel + 1));
       }
       recordList.add(record);
     }
@@ -870,10 +870,11 @@ public class VyrobekDetailWindow extends Window {
 			if (response.getStatus() == DSResponse.STATUS_SUCCESS) {
 						RecordList recordList = new RecordList();
 						// Without stored ostatniInformace, predlohaList keeps the empty list set
-						// above, and the title and novinka checkbox are left as they were.
+						// above.
 						if (vyrobekForm.getValue("ostatniInformace") != null) {
 		  	  				recordList = vytvorOstatniInformace(vyrobekForm.getValue("ostatniInformace").toString());
 					    	vlastnostiTabContent.predlohaList.setData(recordList);
+						}
                                                 
 		        setTitle("Výrobek " + response.getData()[0].getAttribute("nazev") + " " + response.getData()[0].getAttribute("codeSklad"));
 	            vyrobekObrazekTabContent.form1obr.setValue("nazevVyrobku", response.getData()[0].getAttribute("nazev") + " " + response.getData()[0].getAttribute("codeSklad"));
@@ -883,7 +884,6 @@ public class VyrobekDetailWindow extends Window {
 	            } else {
 	                vyrobekAkceTabContent.akceForm.setValue("novinka", false);
 	            }
-						}
 						
 			}
 		}
