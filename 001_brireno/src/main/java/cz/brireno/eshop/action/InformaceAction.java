@@ -46,7 +46,7 @@ public class InformaceAction extends Action {
         }
 
         // An unknown page goes to "uvod" before any request attributes are set.
-        Informace3 informace = ps.nactiInformaci(mapping.getParameter(), obchod, hsess);
+        Informace3 informace = ps.nactiInformaci(mapping.getParameter(), obchodVUrl, hsess);
         if (informace == null) {
             return mapping.findForward("uvod");
         }

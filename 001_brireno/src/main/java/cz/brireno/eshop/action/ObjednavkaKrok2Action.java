@@ -128,7 +128,7 @@ public class ObjednavkaKrok2Action extends Action {
       obchodVUrl = obchod;
     }
 
-    SeznamKategorii s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+    SeznamKategorii s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
     request.setAttribute("seznamKategorii", s);
 
     // nacteni TOP nejprodavanejsich a TOP nejnavstevovanejsich

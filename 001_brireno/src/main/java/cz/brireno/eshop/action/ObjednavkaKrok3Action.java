@@ -132,7 +132,7 @@ public class ObjednavkaKrok3Action extends Action {
     // seznam kategorii
     Boolean nevybiratPrvniKategorii = (Boolean)NastaveniAplikace.getHodnota("nevybirat_prvni_kategorii");
     Boolean vybratPrvniListKategorii = (Boolean)NastaveniAplikace.getHodnota("vybrat_prvni_list_kategorii");
-    SeznamKategorii s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+    SeznamKategorii s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
     request.setAttribute("seznamKategorii", s);
 
     // nacteni TOP nejprodavanejsich a TOP nejnavstevovanejsich

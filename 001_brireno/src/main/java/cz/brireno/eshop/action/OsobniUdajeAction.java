@@ -101,8 +101,8 @@ public class OsobniUdajeAction extends Action {
 			}
 		}
 		
-		// The menu uses the raw "obchod" setting, while the lists below use obchodVUrl.
-		SeznamKategorii s = ps.nacteniKategorii(null , obchod , true , vybratPrvniListKategorii, hsess );
+		// The menu uses obchodVUrl, the same shop the lists below use.
+		SeznamKategorii s = ps.nacteniKategorii(null , obchodVUrl , true , vybratPrvniListKategorii, hsess );
 		
 		request.setAttribute("seznamKategorii", s);
 		

@@ -81,9 +81,9 @@ public class PorovnavaneVlastnostiAction extends Action {
 		}
 		
 		// Nacteni levego menu
-		SeznamKategorii s = ps.nacteniKategorii(null , obchod , true , vybratPrvniListKategorii, hsess );
+		SeznamKategorii s = ps.nacteniKategorii(null , obchodVUrl , true , vybratPrvniListKategorii, hsess );
 		
-		// The menu was loaded for the raw "obchod" setting, while the lists below use obchodVUrl.
+		// The menu was loaded for obchodVUrl, the same shop the lists below use.
 		request.setAttribute("seznamKategorii", s);
 		
 		// Nejprodavanejsi a nejcastejsi navstevovano v uvodu

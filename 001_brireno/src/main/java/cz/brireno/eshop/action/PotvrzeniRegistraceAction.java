@@ -85,9 +85,8 @@ public class PotvrzeniRegistraceAction extends Action {
 				obchodVUrl = obchod;
 			}
 
-			// Categories are looked up by the configured obchod, while the lists below use
-			// obchodVUrl.
-			s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+			// Categories are looked up by obchodVUrl, the same shop the lists below use.
+			s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
 			Boolean nacistNejprodavanejsiUvod = (Boolean) NastaveniAplikace
 				.getHodnota("nacist_nejprodavanejsi_uvod");
 			if (nacistNejprodavanejsiUvod != null

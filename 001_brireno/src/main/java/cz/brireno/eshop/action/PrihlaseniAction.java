@@ -50,7 +50,7 @@ public class PrihlaseniAction extends Action {
       obchodVUrl = obchod;
     }
 
-    SeznamKategorii s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+    SeznamKategorii s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
 
     request.setAttribute("seznamKategorii", s);
 

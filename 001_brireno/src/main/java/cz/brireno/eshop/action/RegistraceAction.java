@@ -60,7 +60,7 @@ public class RegistraceAction extends Action {
       obchodVUrl = obchod;
     }
 
-    SeznamKategorii s = ps.nacteniKategorii(null, obchod, true, vybratPrvniListKategorii, hsess);
+    SeznamKategorii s = ps.nacteniKategorii(null, obchodVUrl, true, vybratPrvniListKategorii, hsess);
 
     request.setAttribute("seznamKategorii", s);
 

@@ -351,8 +351,8 @@ public class UvodAction extends Action {
         }
         Integer maxSpecialniNabidkaOstatni = (Integer) NastaveniAplikace.getHodnota("max_specialni_nabidka_ostatni");
         String uvodniAkceNazev = (String) NastaveniAplikace.getHodnota("uvodni_akce_nazev");
-        // This passes the configured shop name, not obchodVUrl.
-        List seznamAkcnichVyrobku = ps.nacteniAkci(null, obchod, uvodniAkceNazev, hsess, maxSpecialniNabidkaOstatni);
+        // Promotions are loaded by the resolved obchodVUrl value.
+        List seznamAkcnichVyrobku = ps.nacteniAkci(null, obchodVUrl, uvodniAkceNazev, hsess, maxSpecialniNabidkaOstatni);
         request.setAttribute("seznamAkcnichVyrobku", seznamAkcnichVyrobku);
 
         EmailService es = new EmailService();
