@@ -73,15 +73,15 @@ public class CetelemAction extends Action {
             // The order id is cut to at most 10 characters, e.g. 12345678901 becomes 1234567890.
             String order_code = omez(cisloObj.toString(), 10);
 
-            float celkovaCena = 0;
+            double celkovaCena = 0;
             
             for(Iterator iter = obj.getPolozkaObjednavkies().iterator(); iter.hasNext();)
             {
                 PolozkaObjednavky polozka = (PolozkaObjednavky) iter.next();
     
-                // Discounted unit price times quantity, accumulated as float. E.g. 2 × 150.5 + 1 ×
+                // Discounted unit price times quantity, accumulated as double. E.g. 2 × 150.5 + 1 ×
                 // 99 = 400, then shipping 79 gives 479.
-                celkovaCena = (float) (celkovaCena + polozka.getCenaKusPoSleve() * polozka.getKs().intValue());
+                celkovaCena = celkovaCena + polozka.getCenaKusPoSleve() * polozka.getKs().intValue();
             }
 
             celkovaCena += obj.getDopravne();
@@ -89,6 +89,7 @@ public class CetelemAction extends Action {
             // Czech format with a decimal comma and no grouping, e.g. 1234.5 becomes "1234,5".
             NumberFormat nf = NumberFormat.getNumberInstance(new Locale("cs"));
             nf.setGroupingUsed(false);
+            nf.setMaximumFractionDigits(2);
 
             // Replaces the last path segment of the request URL, e.g. .../eshop/cetelem.do becomes
             // .../eshop/obj_ulozena.do. The query string is not part of getRequestURL.
