@@ -63,11 +63,13 @@ public class IndexovaniService {
 		// With create set to true, any existing index in index_dir is discarded, so the index
 		// holds only the products loaded by this run.
 		IndexWriter writer = new IndexWriter(index_dir, new CzechAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
+		try {
 
 		String cestaSitemap = rootDir + "dbimg" + File.separator;
 
 		PrintWriter sitemapWriter = new PrintWriter(new OutputStreamWriter(new FileOutputStream(cestaSitemap + "sitemap.xml"),
 				"UTF-8"));
+		try {
 		// The header must come first and the footer last. Every url entry goes between them.
 		sitemapVlozHlavicku(sitemapWriter);
 
@@ -78,12 +80,16 @@ public class IndexovaniService {
 		sitemapVlozInformace(sitemapWriter, hsess, url, obchod);
 		sitemapVlozClanky(sitemapWriter, hsess, url, obchod);
 		sitemapVlozPaticku(sitemapWriter);
-		sitemapWriter.close();
+		} finally {
+			sitemapWriter.close();
+		}
 
 		// The sitemap is already closed here. Optimizing before close merges the segments written
 		// during this run.
 		writer.optimize();
-		writer.close();
+		} finally {
+			writer.close();
+		}
 	}
 
 	private void indexVyrobky(IndexWriter writer, List vyrobky, PrintWriter sitemapWriter, String url) throws IOException {

@@ -166,9 +166,12 @@ public class ImportService {
 				String index_dir=cesta+File.separator+"dbimg"+File.separator+"index";
 				// create=true replaces any existing index in that directory.
 				IndexWriter writer=new IndexWriter(index_dir, new CzechAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
+				try {
 				this.obnovVyrobky(writer,null,url, null, null, null, idO, popiszbozi);
 				writer.optimize();
-				writer.close();
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				celkovaChyba.append("\n");celkovaChyba.append(e.getMessage());
@@ -740,7 +743,7 @@ public class ImportService {
 		if (sitemapWriter!=null) {
 			sitemapWriter.write("\t<url>\n");
 			sitemapWriter.write("\t\t<loc><![CDATA["+url+vyrobek.getLink()+".html"+"]]></loc>\n");
-			sitemapWriter.write("\t\t<lastmod>"+sitemapDateFormat.format(vyrobek.getT())+"</lastmod>\n");			
+			if (vyrobek.getT()!=null) sitemapWriter.write("\t\t<lastmod>"+sitemapDateFormat.format(vyrobek.getT())+"</lastmod>\n");			
 			sitemapWriter.write("\t</url>\n");
 		}
 		}
@@ -1067,7 +1070,7 @@ public class ImportService {
 		
 		// nacteni vyrobku
 		final HashMap<String, Vyrobek> mapaNactenychVyrobku		=new HashMap<String, Vyrobek>();
-		jdbcTemplatePanasonic.query("select a.* from vyrobek a inner join kategorie b on (a.id_kategorie2=b.id) where (a.smazano is null or a.smazano=false and b.id_obchod='novypanasonic')",
+		jdbcTemplatePanasonic.query("select a.* from vyrobek a inner join kategorie b on (a.id_kategorie2=b.id) where (a.smazano is null or a.smazano=false) and b.id_obchod='novypanasonic'",
 			new RowMapper() {
 				@Override
 				public Object mapRow(ResultSet rs, int rowNum)
