@@ -156,7 +156,8 @@ public class Obrazek {
                 out.close();
             }
 	    } else {
-	    	ImageIO.write(bufferedImage, koncovka, w);
+	    	if (!ImageIO.write(bufferedImage, koncovka, w))
+	    		throw new IOException("No image writer for format: " + koncovka);
 	    };
 	    vysledek[0] = outWidth;
 	    vysledek[1] = outHeight;
@@ -243,7 +244,8 @@ public class Obrazek {
 	    // The format comes from the source extension.
 	    String koncovka = f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf(".") + 1);
 	    File w = new File(resized);
-	    ImageIO.write(toBufferedImage(resizedImage), koncovka, w);
+	    if (!ImageIO.write(toBufferedImage(resizedImage), koncovka, w))
+	    	throw new IOException("No image writer for format: " + koncovka);
 	}
 
 	private static BufferedImage toBufferedImage(Image image) {

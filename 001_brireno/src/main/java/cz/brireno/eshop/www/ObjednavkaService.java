@@ -47,6 +47,7 @@ import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
 import org.apache.struts.util.MessageResources;
+import org.hibernate.Hibernate;
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 
@@ -217,6 +218,7 @@ public class ObjednavkaService {
 					ConvertService.odregistrujCeske();
 					return vysledek;					
 				}				
+				Hibernate.close(iter);
 			}
 			
 			if (objednavkaForm != null) {
@@ -297,6 +299,7 @@ public class ObjednavkaService {
 				
 				kuponVyrobky=new HashMap();
 				kupon=(Kupon)iter.next();
+				Hibernate.close(iter);
 				
 				procento = kupon.getProcento();
 				

@@ -194,7 +194,7 @@ public class ProhlizeniService {
 		smerRazeni=platnySmerRazeni(kosik.getSmerRazeni());
 		if (uprednostnovatZnacku && vybranaKategorie.getUprednostnenaZnacka() != null && vybranaKategorie.getUprednostnenaZnacka().trim().length() > 0) {
 			if (razeni.equalsIgnoreCase("-1")) {
-				razeni="(case when vyrobek.znacka='"+vybranaKategorie.getUprednostnenaZnacka()+"' then true else false end)";
+				razeni="(case when vyrobek.znacka='"+vybranaKategorie.getUprednostnenaZnacka().replaceAll("'","''")+"' then true else false end)";
 				smerRazeni="desc";
 				razeni+=" "+smerRazeni+", vyrobek.znacka "+smerRazeni+", vyrobek.nazev "+smerRazeni;
 			}
