@@ -15,7 +15,10 @@ import java.util.Map;
 
 import org.hibernate.Criteria;
 import org.hibernate.criterion.Criterion;
+import org.hibernate.criterion.DetachedCriteria;
+import org.hibernate.criterion.Projections;
 import org.hibernate.criterion.Restrictions;
+import org.hibernate.criterion.Subqueries;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.transaction.annotation.Propagation;
@@ -74,7 +77,9 @@ public class ScDataVyrobekService extends ScDataService{
 		}
 		
 		if(klic.equalsIgnoreCase("specialni") && hodnota.equalsIgnoreCase("ano")){
-			criteria.createAlias("parametry", "parametr").add(Restrictions.eq("parametr.nazev", "specialni_nabidka")).add(Restrictions.eq("parametr.hodnota", "ano"));
+			// in a subquery, so that it can be combined with akce
+			DetachedCriteria specialniVyrobky = DetachedCriteria.forClass(Vyrobek.class, "vyrobekSpecialni").createAlias("parametry", "parametrSpecialni").add(Restrictions.eq("parametrSpecialni.nazev", "specialni_nabidka")).add(Restrictions.eq("parametrSpecialni.hodnota", "ano")).setProjection(Projections.id());
+			criteria.add(Subqueries.propertyIn("id", specialniVyrobky));
 			return false;
 		}
 		

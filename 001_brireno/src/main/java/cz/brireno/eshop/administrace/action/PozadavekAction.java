@@ -110,18 +110,18 @@ public class PozadavekAction extends Action {
 		
 		double prumer = 0L;
 		
-		Long nejnizsi = new Long(0L);
+		Number nejnizsi = new Long(0L);
 		
 		double celkem = 0;
 		
-		Long cena;
+		Number cena;
 		
 		if (ceny != null) {
 			
 			int i = 0;
 			
 			for(Iterator it = ceny.iterator(); it.hasNext(); ) {
-				cena = (Long)it.next();
+				cena = (Number)it.next();
 				if (i == 0)
 					nejnizsi = cena;
 				celkem += cena.doubleValue();

@@ -195,6 +195,8 @@ public class VlastnostDataAction extends Action {
 				novaPolozka.setOblibenies(new HashSet());
 				novaPolozka.setKonkurencniCeny(new HashMap());
 				novaPolozka.setKonkurencniZbozi(new HashSet());
+				novaPolozka.setVovyrobeks(new HashSet());
+				novaPolozka.setKategories(new HashMap(staraPolozka.getKategories()));
 				novaPolozka.setNazev(staraPolozka.getNazev()+" kopie");
 				novaPolozka.setSuplik(true);
 		
