@@ -39,7 +39,9 @@ public class CeskyFloatConverter implements Converter {
 		if (value instanceof Number)
 			return new Float(((Number) value).floatValue());
 		try {
-			return new Float(nf.parse(value.toString()).floatValue());
+			synchronized (nf) {
+				return new Float(nf.parse(value.toString()).floatValue());
+			}
 		} catch (Exception e) {
 			if (useDefault)
 				return defaultValue;

@@ -25,12 +25,14 @@ public class CeskyStringConverter implements Converter {
 		// Null stays null and does not become the text "null".
 		if (value == null)
 			return null;
-		if (value instanceof Float)
-			return nf.format(value);
-		if (value instanceof Double)
-			return nf.format(value);
+		if (value instanceof Float || value instanceof Double)
+			synchronized (nf) {
+				return nf.format(value);
+			}
 		if (value instanceof Date)
-			return dateFormat.format(value);
+			synchronized (dateFormat) {
+				return dateFormat.format(value);
+			}
 		return value.toString();
 	}
 

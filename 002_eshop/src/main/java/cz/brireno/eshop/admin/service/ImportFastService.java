@@ -107,7 +107,12 @@ public class ImportFastService extends ImportAbstractService {
 			return;
 		}
 		InputStream inp = new FileInputStream(souborKategorii);
-		HSSFWorkbook wb = new HSSFWorkbook(new POIFSFileSystem(inp));
+		HSSFWorkbook wb;
+		try {
+			wb = new HSSFWorkbook(new POIFSFileSystem(inp));
+		} finally {
+			inp.close();
+		}
 		HSSFSheet sheet = wb.getSheetAt(0);
 		// Starting from "" makes the first data row insert all three parent levels.
 		String id1 = "";

@@ -29,10 +29,16 @@ public class NacteniSencor {
 
 	protected static void nactiCeny(String soubor, Map<String, String> vysledek) throws IOException,
 			FileNotFoundException {
-		HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(soubor));
+		FileInputStream fis = new FileInputStream(soubor);
+		HSSFWorkbook wb;
+		try {
+			wb = new HSSFWorkbook(fis);
+		} finally {
+			fis.close();
+		}
 		HSSFSheet sheet = wb.getSheetAt(0);
 
-		int rows = sheet.getPhysicalNumberOfRows();
+		int rows = sheet.getLastRowNum() + 1;
 		// Row 0 is the header row.
 		for (int r = 1; r < rows; r++) {
 			HSSFRow row = sheet.getRow(r);
