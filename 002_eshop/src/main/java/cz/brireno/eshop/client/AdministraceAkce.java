@@ -216,7 +216,7 @@ public class AdministraceAkce  extends SectionStack {
 									// so it never stays up.
 									String status = XMLTools.selectString(rawData, "/response/status");
 									com.smartgwt.client.util.SC.clearPrompt();
-									if (status.equals("0")) {									
+									if ("0".equals(status)) {									
 										akcniCenaList.invalidateCache();
 									}
 									else {

@@ -165,7 +165,7 @@ public class AdministraceReplikace extends SectionStack {
                                     String status = XMLTools.selectString(rawData, "/response/status");
                                     // Status "0" means the job started; the grid is then
                                     // re-fetched so its state and run time columns update.
-                                    if(status.equals("0")) {
+                                    if("0".equals(status)) {
                                         XMLTools.selectString(rawData, "/response/data/record/id_kategorie");
                                         // vyvolej update seznamu
                                         replikaceList.invalidateCache();

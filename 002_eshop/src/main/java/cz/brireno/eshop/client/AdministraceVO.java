@@ -257,7 +257,7 @@ public class AdministraceVO extends SectionStack {
 					@Override
 					public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 						String status = XMLTools.selectString(rawData, "/response/status");
-						if(status.equals("0")) {
+						if("0".equals(status)) {
 							zboziList.invalidateCache();
 						} else {
 							String data = XMLTools.selectString(rawData, "/response/data");							
@@ -288,7 +288,7 @@ public class AdministraceVO extends SectionStack {
 					@Override
 					public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 						String status = XMLTools.selectString(rawData, "/response/status");
-						if(status.equals("0")) {
+						if("0".equals(status)) {
 							zboziList.invalidateCache();
 						} else {
 							String data = XMLTools.selectString(rawData, "/response/data");							

@@ -363,7 +363,7 @@ public class AdministraceVyrobky extends SectionStack {
             String status = XMLTools.selectString(rawData, "/response/status");
             // A status other than "0" means the start failed; the reply's data is shown as the
             // warning. Polling below is scheduled either way.
-            if (!status.equals("0")){
+            if (!"0".equals(status)){
               String data = XMLTools.selectString(rawData, "/response/data");
               SC.warn(data);
             }
@@ -385,7 +385,7 @@ public class AdministraceVyrobky extends SectionStack {
             RPCManager.sendRequest(request,  new RPCCallback() {
               public void execute(RPCResponse response, Object rawData, RPCRequest request) {
                 String status = XMLTools.selectString(rawData, "/response/status");
-                if (status.equals("0")){
+                if ("0".equals(status)){
                   final String vysledek = XMLTools.selectString(rawData, "/response/data");
                   if (vysledek.equalsIgnoreCase("probiha")) {
                     importAbraUpozorneni.setContents("probíhá");

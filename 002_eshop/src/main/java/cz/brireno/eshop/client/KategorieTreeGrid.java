@@ -68,7 +68,7 @@ public class KategorieTreeGrid extends TreeGrid {
 								// Only the first dragged node is sent to the server.
 								params.put("id", event.getNodes()[0].getAttribute("id"));
 								params.put("id_kategorie", event.getFolder().getAttribute("id"));
-								params.put("id_obchod", Administrace.hlavniObchod);
+								params.put("id_obchod", vybranyObchod);
 								// _index is the drop position inside the target folder.
 								params.put("_index", event.getIndex().toString());
 								request.setParams(params);
@@ -79,7 +79,7 @@ public class KategorieTreeGrid extends TreeGrid {
 									public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 										// The reply is read as XML, and status "0" means success.
 										String status = XMLTools.selectString(rawData, "/response/status");
-										if (status.equals("0")) {
+										if ("0".equals(status)) {
 											String vysledek = XMLTools.selectString(rawData, "/response/data/record/id_kategorie");
 											// An id_kategorie of -1 means the category moved under
 											// the root, so the root is reloaded. Otherwise the
@@ -146,7 +146,7 @@ public class KategorieTreeGrid extends TreeGrid {
 									@Override
 									public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 										String status = XMLTools.selectString(rawData, "/response/status");
-										if (status.equals("0")) {
+										if ("0".equals(status)) {
 											XMLTools.selectString(rawData, "/response/data/record/id_kategorie");
 											// The list is refetched for the currently selected
 											// category, not the drop target, so products moved
@@ -253,7 +253,7 @@ public class KategorieTreeGrid extends TreeGrid {
 										@Override
 										public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 											String status = XMLTools.selectString(rawData, "/response/status");
-											if (status.equals("0")) {
+											if ("0".equals(status)) {
 												XMLTools.selectString(rawData, "/response/data/record/id_kategorie");
 												Criteria criteria= new Criteria();
 												// After a move, products of the selected category

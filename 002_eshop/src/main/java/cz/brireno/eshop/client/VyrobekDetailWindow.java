@@ -267,7 +267,7 @@ public class VyrobekDetailWindow extends Window {
 		            String status = XMLTools.selectString(rawData, "/response/status");
 	            	// Status "0" is success. The cache is dropped so the list reloads in the order
 	            	// the server now holds.
-	            	if (status.equals("0")) {
+	            	if ("0".equals(status)) {
 		            	vlastnostiList.invalidateCache();
 	            	} else {
 		            	String data = XMLTools.selectString(rawData, "/response/data");
@@ -364,7 +364,7 @@ public class VyrobekDetailWindow extends Window {
       	    		        public void execute(RPCResponse response, Object rawData, RPCRequest request)
       	    	          {
       	    		            String status = XMLTools.selectString(rawData, "/response/status");
-      	    	            	if (status.equals("0")) {
+      	    	            	if ("0".equals(status)) {
       	    		              obrazekVyrobekList.invalidateCache();
 		    	                    obrazekVyrobekList.fetchData(new Criteria("id_vyrobek", form1obr.getValueAsString("id_vyrobek")));
       	    	            	} else {
@@ -502,7 +502,7 @@ public class VyrobekDetailWindow extends Window {
 						RPCManager.sendRequest(request, new RPCCallback() {
 		  				public void execute(RPCResponse response, Object rawData, RPCRequest request) {
 		  					String status = XMLTools.selectString(rawData, "/response/status");
-		  					if (status.equals("0")) {
+		  					if ("0".equals(status)) {
 		  						
 		  						Criteria kategorieCriteria = new Criteria();
 		  						kategorieCriteria.addCriteria("vyrobek_obchod", vyrobekForm.getValueAsString("id") + "_" + vybranySekundarniObchod);

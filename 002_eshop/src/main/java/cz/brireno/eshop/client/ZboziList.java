@@ -172,7 +172,7 @@ public class ZboziList extends ListGrid {
                            // status shows the text at /response/data. The prompt is cleared in
                            // both branches.
                            String status = XMLTools.selectString(rawData, "/response/status");
-                           if (status.equals("0")) {
+                           if ("0".equals(status)) {
                                invalidateCache();
                                if (vovyrobekList.getSelectedRecord() != null) {
                                    vovyrobekList.invalidateCache();
