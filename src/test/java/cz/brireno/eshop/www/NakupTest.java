@@ -103,7 +103,27 @@ public class NakupTest {
 	@Test
 	public void splatkyHomeCreditPodepsanymPozadavkemPoUlozeniObjednavky() throws Exception {
 		nacti("/kosik.do?akce=pridat&id=23");
-		String brana = objednej("homecredit", "");
+		Map<String, String> p = podepsanaBrana(objednej("homecredit", ""));
+		assertEquals("519", p.get("o_price"));
+		Session s = HibernateUtil.getSessionFactory().openSession();
+		try {
+			assertEquals("Splátky Home Credit", objednavka(s, "id", Integer.valueOf(p.get("o_code"))).getPlatba());
+			// a price with hellers past a float's precision is signed and sent to the heller
+			s.beginTransaction();
+			s.createSQLQuery("update vyrobek set cenai=123456.78 where id='23'").executeUpdate();
+			s.getTransaction().commit();
+			nacti("/kosik.do?akce=pridat&id=23");
+			assertEquals("123456,78", podepsanaBrana(objednej("homecredit", "")).get("o_price"));
+		} finally {
+			s.beginTransaction();
+			s.createSQLQuery("update vyrobek set cenai=399 where id='23'").executeUpdate();
+			s.getTransaction().commit();
+			s.close();
+		}
+	}
+
+	/** The gateway address's parameters, after checking its signature. */
+	private static Map<String, String> podepsanaBrana(String brana) throws Exception {
 		assertTrue(brana, brana.startsWith("http://localhost:8090/homecredit/ishop?"));
 		Map<String, String> p = new HashMap<String, String>();
 		for (String par : brana.substring(brana.indexOf('?') + 1).split("&")) {
@@ -113,13 +133,7 @@ public class NakupTest {
 				+ p.get("g_name") + p.get("g_producer") + p.get("time_request") + "tajne";
 		byte[] md5 = MessageDigest.getInstance("MD5").digest(podepsano.getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), p.get("sh"));
-		assertEquals("519", p.get("o_price"));
-		Session s = HibernateUtil.getSessionFactory().openSession();
-		try {
-			assertEquals("Splátky Home Credit", objednavka(s, "id", Integer.valueOf(p.get("o_code"))).getPlatba());
-		} finally {
-			s.close();
-		}
+		return p;
 	}
 
 	@Test

@@ -107,6 +107,19 @@ public class ScDataServiceTest {
 		assertTrue(xml, xml.contains("<popis3>Zkouška</popis3>"));
 	}
 
+	/** Prejmenovany vyrobek, jehoz adresu uz ma jiny vyrobek obchodu, dostane adresu s priponou. */
+	@Test
+	public void adresaVyrobkuBezKolize() throws Exception {
+		JdbcTemplate db = new JdbcTemplate(kontext.getBean("eshopDataSource", DataSource.class));
+		String trida = "cz.brireno.eshop.data.Vyrobek";
+		try {
+			pozadavek("*", "vyrobek_data.do", "_class", trida, "_operationType", "update", "id", "2", "nazev", "UE43TU7000");
+			assertEquals("samsung-ue43tu7000-1", db.queryForObject("select link from vyrobek where id='2'", String.class));
+		} finally {
+			pozadavek("*", "vyrobek_data.do", "_class", trida, "_operationType", "update", "id", "2", "nazev", "UE50TU7000");
+		}
+	}
+
 	/** Vyrobky, ktere administrace vytvori (kopie z velkoobchodu, Novy), maji obchod sve kategorie; uloha odkazy jim da adresu. */
 	@Test
 	public void adresyNovychVyrobku() throws Exception {

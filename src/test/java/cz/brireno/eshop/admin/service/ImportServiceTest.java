@@ -79,6 +79,17 @@ public class ImportServiceTest {
         }
     }
 
+    /** A supplier's FTP server that refuses the login: that import alone ends chyba. */
+    @Test
+    public void odmitnutePrihlaseniFtp() throws Exception {
+        db.update("update voobchod set parametry=replace(parametry, 'localhost;anonymous;', 'localhost;nikdo;') where id='fast'");
+        try {
+            assertEquals("chyba", spust("id_voobchod=?", "fast"));
+        } finally {
+            db.update("update voobchod set parametry=replace(parametry, 'localhost;nikdo;', 'localhost;anonymous;') where id='fast'");
+        }
+    }
+
     /** The price search site (job zbozicz, stubs/www/zbozicz): the mean of the offers behind the first product found. */
     @Test
     public void cenaZeSrovnavace() throws Exception {

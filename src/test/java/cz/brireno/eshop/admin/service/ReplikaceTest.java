@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +77,16 @@ public class ReplikaceTest {
 			db.update("update replikace set typ_nacasovani='manualne' where typ='vyrobky'");
 			planovac.updateReplikaci(id("vyrobky"));
 		}
+	}
+
+	/** vyrobky: a product without a brand is in the feed like the others, and the products after it too. */
+	@Test
+	public void vyrobekBezZnacky() throws Exception {
+		db.update("update vyrobek set znacka=null where id='6'");
+		importService.nacti(String.valueOf(id("vyrobky")));
+		assertEquals("provedeno", db.queryForObject("select stav from replikace where typ='vyrobky'", String.class));
+		String feed = new String(Files.readAllBytes(Paths.get("war/zbozi.xml")), "UTF-8");
+		assertTrue(feed, feed.contains("lg-43un7100.html") && feed.contains("lg-oled55cx.html") && feed.trim().endsWith("</SHOP>"));
 	}
 
 	/** A cron expression that Quartz refuses marks the row chyba_nastaveni with the reason. */
