@@ -174,7 +174,7 @@ public class ScDataVyrobekService extends ScDataService{
 		String id = vyrobek.getId();
 		
 		if (muzemeSmazat) {
-			List idObrazku = new ArrayList();
+			List<String> idObrazku = new ArrayList<String>();
 			Iterator iterator = vyrobek.getVyrobekObrazeks().iterator();
 			while (iterator.hasNext()) {
 				VyrobekObrazek vyrobekObrazek = (VyrobekObrazek) iterator.next();
@@ -186,8 +186,8 @@ public class ScDataVyrobekService extends ScDataService{
 			sessionFactory.getCurrentSession().flush();
 			
 			// smazeme obrazky
-			for (Object idObrazek : idObrazku) {
-				obrazkyService.vymazObrazek((String) idObrazek, context.getMessage("cesta", null, Locale.getDefault()));
+			for (String idObrazek : idObrazku) {
+				obrazkyService.vymazObrazek(idObrazek, context.getMessage("cesta", null, Locale.getDefault()));
 			}
 		}
 		else
