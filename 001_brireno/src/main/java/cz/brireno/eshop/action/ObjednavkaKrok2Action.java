@@ -102,7 +102,7 @@ public class ObjednavkaKrok2Action extends Action {
 
     // The recalculated cart replaces the local one. It is removed from the map so it does not
     // become a request attribute.
-    if ((vysledek != null) && (vysledek.get("kosik") != null)) {
+    if (vysledek != null) {
       kosik = (Kosik)vysledek.get("kosik");
       vysledek.remove("kosik");
       ulozAtributy(request, vysledek);

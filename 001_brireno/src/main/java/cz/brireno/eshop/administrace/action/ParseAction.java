@@ -1,5 +1,6 @@
 package cz.brireno.eshop.administrace.action;
 
+import cz.brireno.smartclient.mvc.ScView;
 import cz.brireno.util.UpravaRetezce;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ParseAction extends Action {
 				writer.write("<record>");
 				String[] dvojice = (String[])it.next();
 				String klic = dvojice[0];
-				writer.write("<nazevTypu>" + xmlText(klic) + "</nazevTypu>");
+				writer.write("<nazevTypu>" + ScView.escape(klic) + "</nazevTypu>");
 				writer.write("<hodnota><![CDATA[" + String.valueOf(dvojice[1]).replaceAll("]]>", "]]]]><![CDATA[>") + "]]></hodnota>");
 				writer.write("</record>");
 			}
@@ -81,23 +82,6 @@ public class ParseAction extends Action {
 		}
 		
 		return null;
-	}
-
-	private static String xmlText(String s) {
-		String t = String.valueOf(s);
-		StringBuffer sb = new StringBuffer(t.length());
-		for (int i = 0; i < t.length(); i++) {
-			char c = t.charAt(i);
-			switch (c) {
-				case '&': sb.append("&amp;"); break;
-				case '<': sb.append("&lt;"); break;
-				case '>': sb.append("&gt;"); break;
-				case '"': sb.append("&quot;"); break;
-				case '\'': sb.append("&apos;"); break;
-				default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private void chyba(String chyba, Writer writer) {
