@@ -40,7 +40,7 @@ create table typ_vlastnosti (id serial primary key, nazev varchar, razeni intege
 create table vlastnost (id serial primary key, id_vyrobek varchar, id_typ_vlastnosti integer, hodnota varchar);
 create table vyrobek_navstevnost (id_vyrobek varchar references vyrobek on delete cascade, id_obchod varchar,
   navstev integer, hodnoceni double precision, pocet_hodnoceni integer, primary key (id_vyrobek, id_obchod));
-create table hodnoceni (id serial primary key, id_vyrobek varchar, ip varchar);
+create table hodnoceni (id serial primary key, id_vyrobek varchar, ip varchar, hodnota varchar);
 
 -- prices: zbozi holds the calculation of each product's price (written by vypocitej_cenu, edited in the administration)
 create table zbozi (id serial primary key, id_vyrobek varchar, id_phe1 integer, prumerna double precision,

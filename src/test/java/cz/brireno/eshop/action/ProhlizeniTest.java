@@ -17,12 +17,14 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.eclipse.jetty.server.Server;
+import org.hibernate.Session;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
+import cz.brireno.util.HibernateUtil;
 import cz.brireno.util.NastaveniAplikace;
 import cz.brireno.util.SpusteniTest;
 
@@ -71,6 +73,8 @@ public class ProhlizeniTest {
 	@Test
 	public void nabidkyTechnologieMapa() throws Exception {
 		assertTrue(nacti(adresa + "/specialni-nabidka.do").contains("bosch-kgv36vwea.html"));
+		String hrnce = nacti(adresa + "/specialni-nabidka.do?id=5");
+		assertTrue(hrnce, hrnce.contains("<title>Kuchyně, Hrnce</title>") && hrnce.contains("id=5\" class=\"vybrana\""));
 		assertTrue(nacti(adresa + "/akcni-zbozi.do").contains("Jarní akce"));
 		assertTrue(nacti(adresa + "/technologie.do").contains("<h2>Technologie</h2>"));
 		assertTrue(nacti(adresa + "/mapa-stranek.do").contains("oddeleni-kuchyne-noze.do?id=6"));
@@ -144,9 +148,15 @@ public class ProhlizeniTest {
 			nacti(adresa + "/lg-55nano80.html");
 			assertTrue(nacti(adresa + "/").contains("Navstevovany"));
 			posli(data, trida + "remove&id=" + id);
-			String uvod = nacti(adresa + "/");
+			// and another shop's visits stay out of it
+			Session s = HibernateUtil.getSessionFactory().openSession();
+			s.beginTransaction();
+			s.createSQLQuery("insert into vyrobek_navstevnost (id_vyrobek, id_obchod, navstev) values ('22', 'tescoma', 1000) on conflict do nothing").executeUpdate();
+			s.getTransaction().commit();
+			s.close();
+			String uvod = nacti(adresa + "/"), nejnavstevovanejsi = uvod.substring(uvod.indexOf("Nejnavštěvovanější"));
 			assertTrue(uvod, uvod.contains("<h2>Nejnavštěvovanější</h2>") && !uvod.contains("Navstevovany")
-					&& uvod.substring(uvod.indexOf("Nejnavštěvovanější")).contains("lg-55nano80.html"));
+					&& nejnavstevovanejsi.contains("lg-55nano80.html") && !nejnavstevovanejsi.contains("fissler-tlakovy-hrnec-vitavit-6-l.html"));
 		} finally {
 			CookieHandler.setDefault(null);
 		}

@@ -82,6 +82,8 @@ public class NakupTest {
 		nacti("/kosik.do?akce=pridat&id=23");
 		nacti("/kosik.do?akce=pridat&id=25");
 		posli("/kosik.do", "pocet(19)=2&pocet(23)=1&pocet(25)=1&vyprazdnit(25)=true&submitValue=Přepočítat a odstranit vybrané");
+		// removing a product that is not in the basket leaves the basket as it is
+		nacti("/kosik.do?akce=odebrat&id=21");
 		String cislo = objednej("dobirka", "jaro10");
 		Session s = HibernateUtil.getSessionFactory().openSession();
 		try {

@@ -87,8 +87,8 @@ public class SpecialniNabidkaAction extends Action {
     // These settings come from JNDI here, not from NastaveniAplikace.
     Boolean nevybiratPrvniKategorii = (Boolean)ps.nactiJNDIParametr("nevybirat_prvni_kategorii", envCtx, Boolean.class);
     Boolean vybratPrvniListKategorii = (Boolean)ps.nactiJNDIParametr("vybrat_prvni_list_kategorii", envCtx, Boolean.class);
-    SeznamKategorii s = ps.nacteniKategorii(null, null, nevybiratPrvniKategorii, vybratPrvniListKategorii, hsess);
-    // Replaced by the category list's selection, so the title follows that list.
+    SeznamKategorii s = ps.nacteniKategorii(vybranaKategorie, null, nevybiratPrvniKategorii, vybratPrvniListKategorii, hsess);
+    // Replaced by the category list's selection (the requested category, if any), so the title follows that list.
     vybranaKategorie = s.getVybranaKategorie();
     request.setAttribute("seznamKategorii", s);
 

@@ -3,13 +3,14 @@ package cz.brireno.eshop.data;
 import java.io.Serializable;
 
 /**
- * Zaznam, ze navstevnik z adresy ip uz vyrobek hodnotil.
+ * Zaznam, ze navstevnik z adresy ip uz vyrobek hodnotil, s jeho hodnotou.
  */
 public class Hodnoceni implements Serializable {
 
     private Integer id;
     private String idVyrobek;
     private String ip;
+    private String hodnota;
 
     public Hodnoceni() {
     }
@@ -36,5 +37,13 @@ public class Hodnoceni implements Serializable {
 
     public void setIp(String ip) {
         this.ip = ip;
+    }
+
+    public String getHodnota() {
+        return this.hodnota;
+    }
+
+    public void setHodnota(String hodnota) {
+        this.hodnota = hodnota;
     }
 }

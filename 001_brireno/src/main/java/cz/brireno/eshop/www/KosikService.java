@@ -77,7 +77,7 @@ public class KosikService {
 	
 	
 	/**
-	 * Removes pocet units without checking the database. Only a null id leaves the cart untouched.
+	 * Removes pocet units without checking the database. A null id, or a product not in the cart, leaves the cart untouched.
 	 */
 	public Map odebratZKosiku(Kosik kosik, String idVyrobku, int pocet, Session hsess) {
 		
@@ -102,7 +102,7 @@ public class KosikService {
 				if(novyPocet<1)
 					kosik.getPocty().remove(idVyrobku);
 			} else {
-				novyPocet = pocet;
+				novyPocet = 0;
 			}
 			
 			if(novyPocet>0) 

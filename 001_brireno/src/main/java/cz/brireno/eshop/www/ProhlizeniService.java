@@ -1284,6 +1284,7 @@ public class ProhlizeniService {
 			Hodnoceni hodnoceni=new Hodnoceni();
 			hodnoceni.setIdVyrobek(idVyrobek);
 			hodnoceni.setIp(ip);
+			hodnoceni.setHodnota(hodnota);
 			hsess.save(hodnoceni);
 			
 		}
@@ -1407,9 +1408,10 @@ public class ProhlizeniService {
 		}
 		//zaznamy navstevnosti serazene podle poctu navstev
 		vysledek = hsess.createQuery("from VyrobekNavstevnost vyrobekNavstevnost left join fetch vyrobekNavstevnost.vyrobek vyrobek where  "+ 
-		 		 	  " "+
+		 		 	  " vyrobekNavstevnost.id.idObchod=? and "+
 		 		 	  ""+podminkaKategorie+" "+
 		 		 	  "order by vyrobekNavstevnost.navstev desc ")
+		 		 	  .setString(0,idObchod)
 		 		 	  .setMaxResults(pocetNejnavstevovanejsi)
 		 		 	  .list();
 

@@ -3,6 +3,16 @@ package cz.brireno.eshop.admin.service;
 import static org.hamcrest.CoreMatchers.is;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -87,6 +97,33 @@ public class ImportServiceTest {
             assertEquals("chyba", spust("id_voobchod=?", "fast"));
         } finally {
             db.update("update voobchod set parametry=replace(parametry, 'localhost;nikdo;', 'localhost;anonymous;') where id='fast'");
+        }
+    }
+
+    /** A mailbox with no mail of the subject elmax, only another one with two parts: brandt's job ends chyba, its goods kept. */
+    @Test
+    public void bezMailuCeniku() throws Exception {
+        Properties p = new Properties();
+        p.put("mail.smtp.host", "localhost");
+        MimeMessage mail = new MimeMessage(Session.getInstance(p));
+        mail.setFrom(new InternetAddress("faktury@localhost"));
+        mail.setRecipients(Message.RecipientType.TO, "jiny@localhost");
+        mail.setSubject("faktura");
+        MimeMultipart casti = new MimeMultipart();
+        for (String text : new String[] { "Faktura v příloze.", "kod;nazev" }) {
+            MimeBodyPart cast = new MimeBodyPart();
+            cast.setText(text, "UTF-8");
+            casti.addBodyPart(cast);
+        }
+        mail.setContent(casti);
+        Transport.send(mail);
+        assertEquals("provedeno", spust("id_voobchod=?", "brandt"));
+        db.update("update voobchod set parametry=replace(parametry, 'brandt@localhost', 'jiny@localhost') where id='brandt'");
+        try {
+            assertEquals("chyba", spust("id_voobchod=?", "brandt"));
+            assertEquals(3, db.queryForInt("select count(*) from vovyrobek where id_voobchod='brandt'"));
+        } finally {
+            db.update("update voobchod set parametry=replace(parametry, 'jiny@localhost', 'brandt@localhost') where id='brandt'");
         }
     }
 

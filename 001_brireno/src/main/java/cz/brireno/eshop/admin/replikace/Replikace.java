@@ -98,12 +98,12 @@ public class Replikace {
     }
 
     /**
-     * One delete is built with a separate in list per key column joined by and; for ids "a,b" and
-     * keys (1,'x'), (2,'y') it is "a in (1,2) and b in ('x','y')".
+     * One delete is built with one bracket per key, its columns joined by and, the brackets joined by or; for ids
+     * "a,b" and keys (1,'x'), (2,'y') it is "(a=1 and b='x') or (a=2 and b='y')".
      */
     public void smazPrebyvajici(HashMap ideckaSet, Connection con) throws SQLException {
 
-        // Returning here keeps an empty "in ()" list out of the statement.
+        // Returning here keeps an empty condition out of the statement.
         if (ideckaSet.size() == 0) {
             return;
         }
@@ -112,23 +112,23 @@ public class Replikace {
         StringBuffer sbcast;
         StringTokenizer st;
         sb = new StringBuffer();
-        st = new StringTokenizer(idecka, ",");
-        int i = 0;
-        while (st.hasMoreElements()) {
+        int j = 0;
+        Iterator iter = ideckaSet.keySet().iterator();
+        while (iter.hasNext()) {
 
-            if (i > 0) {
-                sb.append(" and ");
+            if (j > 0) {
+                sb.append(" or ");
             }
 
-            sb.append(st.nextToken() + " in ");
+            Klic element = (Klic) iter.next();
             sbcast = new StringBuffer("(");
-            int j = 0;
-            Iterator iter = ideckaSet.keySet().iterator();
-            while (iter.hasNext()) {
-                if (j > 0) {
-                    sbcast.append(",");
+            st = new StringTokenizer(idecka, ",");
+            int i = 0;
+            while (st.hasMoreElements()) {
+                if (i > 0) {
+                    sbcast.append(" and ");
                 }
-                Klic element = (Klic) iter.next();
+                sbcast.append(st.nextToken() + "=");
                 // Only String values are quoted and escaped; Integer values are appended as they
                 // are.
                 if (element.klic[i].getClass() == String.class) {
@@ -136,11 +136,11 @@ public class Replikace {
                 } else {
                     sbcast.append(element.klic[i]);
                 }
-                j++;
+                i++;
             }
             sb.append(sbcast);
             sb.append(")");
-            i++;
+            j++;
         }
 
         Statement stmt;

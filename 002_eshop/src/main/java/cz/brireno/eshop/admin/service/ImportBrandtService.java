@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -70,15 +71,16 @@ public class ImportBrandtService extends ImportAbstractService {
 		        Message[] messages = inbox.getMessages();
 		        Message message = null;
 		        // Scans from the newest message back and stops at the first whose subject is
-		        // "elmax" in any case; if none matches, the loop ends on the message at index 0.
+		        // "elmax" in any case; if none matches, the import fails and keeps the supplier's goods.
 		        for (int i=inbox.getMessageCount()-1; i>=0;i--){
-		        	message = messages[i];
-		        	if (message.getSubject()!=null){
-		        		if (message.getSubject().equalsIgnoreCase("elmax")){
+		        	if (messages[i].getSubject()!=null){
+		        		if (messages[i].getSubject().equalsIgnoreCase("elmax")){
+		        			message = messages[i];
 		        			break;
 		        		}
 		        	}
 		        }
+		        if (message == null) throw new IOException("No mail with the subject elmax in the inbox");
 		        Multipart mp = (Multipart) message.getContent();
 		        // Body part 1, the second part, is read as the price list; part 0 is skipped.
 		        BodyPart bp = mp.getBodyPart(1);
