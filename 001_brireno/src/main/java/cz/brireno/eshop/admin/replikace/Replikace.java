@@ -99,7 +99,7 @@ public class Replikace {
 
     /**
      * One delete is built with one bracket per key, its columns joined by and, the brackets joined by or; for ids
-     * "a,b" and keys (1,'x'), (2,'y') it is "(a=1 and b='x') or (a=2 and b='y')".
+     * "a,b" and keys (1,'x'), (2,'y') it is "(a='1' and b='x') or (a='2' and b='y')".
      */
     public void smazPrebyvajici(HashMap ideckaSet, Connection con) throws SQLException {
 
@@ -108,39 +108,14 @@ public class Replikace {
             return;
         }
 
-        StringBuffer sb;
-        StringBuffer sbcast;
-        StringTokenizer st;
-        sb = new StringBuffer();
-        int j = 0;
+        // Each key's condition is the one vlozChybejici selects its row by.
+        StringBuffer sb = new StringBuffer();
         Iterator iter = ideckaSet.keySet().iterator();
         while (iter.hasNext()) {
-
-            if (j > 0) {
+            if (sb.length() > 0) {
                 sb.append(" or ");
             }
-
-            Klic element = (Klic) iter.next();
-            sbcast = new StringBuffer("(");
-            st = new StringTokenizer(idecka, ",");
-            int i = 0;
-            while (st.hasMoreElements()) {
-                if (i > 0) {
-                    sbcast.append(" and ");
-                }
-                sbcast.append(st.nextToken() + "=");
-                // Only String values are quoted and escaped; Integer values are appended as they
-                // are.
-                if (element.klic[i].getClass() == String.class) {
-                    sbcast.append("'" + Replikace.escapeLine((String) element.klic[i]) + "'");
-                } else {
-                    sbcast.append(element.klic[i]);
-                }
-                i++;
-            }
-            sb.append(sbcast);
-            sb.append(")");
-            j++;
+            sb.append("(" + ((Klic) iter.next()).toString(idecka) + ")");
         }
 
         Statement stmt;
